@@ -1,0 +1,162 @@
+package com.galvonor.util.config;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StreamTokenizer;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+
+/**
+ * <p><em><strong>public class</strong></em> <code>XMLConfigParser</code>.</p>
+ *
+ * <p>A class that is responsible for parsing a XML configuration data input stream. It uses the Java
+ * StreamTokenizer from the <code>java.io</code> package to scan the document, skips comments, and turns every
+ * <code>property</code> element into a <code>name=value</code> line of a properties bundle. Backslashes in values
+ * are doubled so that they survive the properties format.</p>
+ *
+ *
+ */
+public class XMLConfigParser {
+
+    /**
+     * <p>Creates a properties object from the input stream through an internal parsing mechanism.</p>
+     *
+     *
+     * @param configStream the InputStream containing the XML document
+     *
+     * @return a ResourceBundle loaded with the data from the configStream
+     *
+     * @throws ConfigParserException    if an input/output error occurred while processing the data
+     */
+    public static ResourceBundle parse(InputStream configStream) throws ConfigParserException {
+        StringBuffer buff = new StringBuffer();
+
+        int ttype = -1;
+        String n = null;
+        String v = null;
+        BufferedReader bufferedReader = null;
+        synchronized (configStream) {
+            // The reader decodes bytes with the platform default charset.
+            bufferedReader = new BufferedReader(new InputStreamReader(configStream));
+        }
+
+        try {
+            StreamTokenizer tTokenizer = new StreamTokenizer(bufferedReader);
+
+
+
+            // resetSyntax makes every character ordinary. After it, only digits, letters, '=' and
+            // '?' form words, and double quotes delimit strings.
+            tTokenizer.resetSyntax();
+
+            tTokenizer.quoteChar('\"');
+            tTokenizer.wordChars('0', '9');
+            tTokenizer.wordChars('a', 'z');
+            tTokenizer.wordChars('A', 'Z');
+            tTokenizer.wordChars('=', '=');
+            tTokenizer.wordChars('?', '?');
+
+            tTokenizer.whitespaceChars(' ', ' ');
+            tTokenizer.whitespaceChars('\t', '\t');
+            tTokenizer.whitespaceChars('\n', '\n');
+            tTokenizer.whitespaceChars('\r', '\r');
+            tTokenizer.eolIsSignificant(false);
+
+            String temp = null;
+
+            while (((ttype = tTokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
+
+                if (ttype == '<') {
+                    ttype = tTokenizer.nextToken();
+
+                    if (ttype == '!') {
+
+                        // "<!--" starts a comment, and everything up to "-->" is skipped. Any
+                        // other "<!" declaration falls through, and its tokens are ignored outside
+                        // tags.
+                        if ((tTokenizer.nextToken() == '-') && (tTokenizer.nextToken() == '-')) {
+                            while (((ttype = tTokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
+                                if ((ttype == '-') && (tTokenizer.nextToken() == '-')
+                                        && (tTokenizer.nextToken() == '>')) {
+                                    break;
+                                }
+                            }
+                        }
+                        continue;
+                    }
+
+                    temp = "";
+                    // For a closing tag the '/' contributes nothing, so "</properties>" collects
+                    // just "properties", which is not a property element.
+                    if ((ttype != '>') && (ttype != '/')) {
+
+                        temp += tTokenizer.sval;
+                    }
+
+                    while (((ttype = tTokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
+
+                        // Whitespace is dropped, so <property name="a.b" value="x" /> collects
+                        // "propertyname=a.bvalue=x". Quoted text keeps its dots and slashes.
+                        if ((ttype == '>') || (ttype == '/')) {
+                            break;
+                        }
+
+                        temp += tTokenizer.sval;
+                    }
+
+
+                    if (temp.startsWith("property")) {
+                        int namePos = temp.indexOf("name=");
+                        int valuePos = temp.indexOf("value=", namePos + 6);
+
+                        // Using the example above: namePos is 8 and valuePos is 14, so the name is
+                        // the text from 13 to 14, "a.b", and the value is "x".
+                        n = temp.substring(namePos + 5, valuePos);
+                        v = temp.substring(temp.indexOf("value=", namePos) + 6);
+
+
+                        if (v.indexOf('\\') != 0) {
+                            for (int i = 0; i < v.length(); i++) {
+                                if (v.charAt(i) == '\\') {
+                                    // Each backslash is doubled so the properties loader reads it
+                                    // back as one. For example, C:\dir is written as C:\\dir and
+                                    // read as C:\dir.
+                                    v = v.substring(0, i) + '\\' + v.substring(i);
+                                    // Steps past the inserted backslash so the same one is not
+                                    // doubled again.
+                                    i++;
+                                }
+                            }
+                        }
+
+
+                        if ((n != null) && (v != null)) {
+
+                            // One line per property. When a name repeats, the later line wins when
+                            // the bundle is loaded.
+                            buff.append(n + "=" + v + "\n");
+                        }
+                    }
+
+                }
+
+            }
+
+            // Closing the reader also closes the caller's input stream.
+            bufferedReader.close();
+
+            return new PropertyResourceBundle(new ByteArrayInputStream(buff
+                    .toString().getBytes()));
+
+
+
+
+        } catch (IOException ex) {
+            throw new ConfigParserException(
+                    "IOException while parsing XML input stream. " + ex.toString());
+        }
+    }
+}
