@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StreamTokenizer;
+import java.io.StringReader;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
@@ -44,7 +45,16 @@ public class XMLConfigParser {
         }
 
         try {
-            StreamTokenizer tTokenizer = new StreamTokenizer(bufferedReader);
+            // StreamTokenizer reads a backslash in a quoted string as the start of an escape and
+            // drops it, so every backslash is doubled first and comes back from it as one.
+            StringBuffer text = new StringBuffer();
+            for (int c = bufferedReader.read(); c != -1; c = bufferedReader.read()) {
+                text.append((char) c);
+                if (c == '\\') {
+                    text.append('\\');
+                }
+            }
+            StreamTokenizer tTokenizer = new StreamTokenizer(new StringReader(text.toString()));
 
 
 
@@ -118,7 +128,7 @@ public class XMLConfigParser {
                         v = temp.substring(temp.indexOf("value=", namePos) + 6);
 
 
-                        if (v.indexOf('\\') != 0) {
+                        if (v.indexOf('\\') != -1) {
                             for (int i = 0; i < v.length(); i++) {
                                 if (v.charAt(i) == '\\') {
                                     // Each backslash is doubled so the properties loader reads it

@@ -401,7 +401,7 @@ public class SVGAttrFactory implements SVGDOMConstants {
                 if (paint instanceof GradientPaint) {
                     // handle gradient paint objects
                     GradientPaint grpaint = (GradientPaint) paint;
-                    defa = document.createElementNS(null, "linearGradient");
+                    defa = document.createElementNS(SVG_NAMESPACE, "linearGradient");
 
                     // generate the gradient element
                     defa.setAttribute("x1", doubleToString(grpaint.getPoint1().getX()));
@@ -421,7 +421,7 @@ public class SVGAttrFactory implements SVGDOMConstants {
                     Color color2 = grpaint.getColor2();
 
                     // Offsets 0 and 1 tie color1 to point1 and color2 to point2.
-                    Element stop1 = document.createElementNS(null, "stop");
+                    Element stop1 = document.createElementNS(SVG_NAMESPACE, "stop");
                     stop1.setAttribute("offset", "0");
                     stop1.setAttribute("stop-color", colorToString(color1));
                     // stop-opacity defaults to 1 in SVG, so it is written only for translucent
@@ -431,7 +431,7 @@ public class SVGAttrFactory implements SVGDOMConstants {
                         stop1.setAttribute("stop-opacity", doubleToString(color1.getAlpha()/255d));
                     }
 
-                    Element stop2 = document.createElementNS(null, "stop");
+                    Element stop2 = document.createElementNS(SVG_NAMESPACE, "stop");
                     stop2.setAttribute("offset", "1");
                     stop2.setAttribute("stop-color", colorToString(color2));
                     if (color2.getAlpha() != 255) {
@@ -446,7 +446,7 @@ public class SVGAttrFactory implements SVGDOMConstants {
                     TexturePaint tpaint = (TexturePaint) paint;
                     // The anchor rectangle sets both the tile origin and the tile size.
                     Rectangle2D rect = tpaint.getAnchorRect();
-                    defa = document.createElementNS(null, "pattern");
+                    defa = document.createElementNS(SVG_NAMESPACE, "pattern");
 
                     // generate the pattern element
                     defa.setAttribute("x", doubleToString(rect.getX()));
@@ -759,7 +759,7 @@ public class SVGAttrFactory implements SVGDOMConstants {
             // The counter is incremented first, so the first id is clip_1.
             currentClipShapeIDNum++;
             currentClipShapeID = CLIP_SHAPE_ID_PREFIX + currentClipShapeIDNum;
-            Element defs = document.createElementNS(null, "clipPath");
+            Element defs = document.createElementNS(SVG_NAMESPACE, "clipPath");
             defs.setAttribute("id", currentClipShapeID);
             try {
                 // The shape is built by this manager's element factory, so it belongs to the same

@@ -400,7 +400,7 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
         }
 
         // Create a new current group
-        this.currentGroup = this.svgDomDocument.createElementNS(null, "g");
+        this.currentGroup = this.svgDomDocument.createElementNS(SVG_NAMESPACE, "g");
         this.svgDomDocument.getDocumentElement().appendChild(this.currentGroup);
 
         // currentAttrs accumulates across groups. Example: default stroke "black", change to "red"
@@ -428,7 +428,7 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
         if (!elementChanges.isEmpty()) {
             if (this.defsElement == null) {
                 // create if not created
-                this.defsElement = svgDomDocument.createElementNS(null, "defs");
+                this.defsElement = svgDomDocument.createElementNS(SVG_NAMESPACE, "defs");
                 Element svgRoot = this.svgDomDocument.getDocumentElement();
                 // insert as first element
                 if (svgRoot.hasChildNodes()) {

@@ -100,7 +100,7 @@ public class SVGElementFactory implements SVGDOMConstants {
             throw new SVGElementCreationException("Arc width and height cannot be negative");
         }
         try {
-            Element r = document.createElementNS(null, "rect");
+            Element r = document.createElementNS(SVG_NAMESPACE, "rect");
             r.setAttributeNS(null, "x", doubleToString(x));
             r.setAttributeNS(null, "y", doubleToString(y));
             r.setAttributeNS(null, "width", doubleToString(rwidth));
@@ -139,7 +139,7 @@ public class SVGElementFactory implements SVGDOMConstants {
             // x=10 and width=20 give cx=20 and rx=10.
             double rx = width / 2.0;
             double ry = height / 2.0;
-            Element circle = document.createElementNS(null, "ellipse");
+            Element circle = document.createElementNS(SVG_NAMESPACE, "ellipse");
             circle.setAttributeNS(null, "cx", doubleToString(x + rx));
             circle.setAttributeNS(null, "cy", doubleToString(y + ry));
             circle.setAttributeNS(null, "rx", doubleToString(rx));
@@ -267,7 +267,7 @@ public class SVGElementFactory implements SVGDOMConstants {
         String pathData = createPathData(shape);
         // create the path
         try {
-            Element path = document.createElementNS(null, "path");
+            Element path = document.createElementNS(SVG_NAMESPACE, "path");
             path.setAttributeNS(null, "d", pathData);
             return path;
          } catch (Exception e) {
@@ -352,7 +352,7 @@ public class SVGElementFactory implements SVGDOMConstants {
         }
 
         try {
-            Element polygon = document.createElementNS(null, elementName);
+            Element polygon = document.createElementNS(SVG_NAMESPACE, elementName);
             polygon.setAttributeNS(null, "points", pathData.toString());
             return polygon;
          } catch (Exception e) {
@@ -448,7 +448,7 @@ public class SVGElementFactory implements SVGDOMConstants {
         try {
             // The base64 text is complete only after base64Out.toString(), since that call closes
             // the stream and flushes the last partial group.
-            Element image = document.createElementNS(null, "image");
+            Element image = document.createElementNS(SVG_NAMESPACE, "image");
             image.setAttributeNS(null, "width", doubleToString(width));
             image.setAttributeNS(null, "height", doubleToString(height));
             image.setAttributeNS(null, "x", doubleToString(x));
@@ -481,7 +481,7 @@ public class SVGElementFactory implements SVGDOMConstants {
             throw new SVGElementCreationException("String s cannot be null");
         }
         try {
-            Element text = document.createElementNS(null, "text");
+            Element text = document.createElementNS(SVG_NAMESPACE, "text");
             text.setAttributeNS(null, "x", floatToString(x));
             text.setAttributeNS(null, "y", floatToString(y));
             // s is added as a text node, so markup characters in it stay text and are not parsed.
@@ -505,7 +505,7 @@ public class SVGElementFactory implements SVGDOMConstants {
     public Element createSVGLine(double x1, double y1, double x2, double y2)
     throws SVGElementCreationException {
         try {
-            Element line = document.createElementNS(null, "line");
+            Element line = document.createElementNS(SVG_NAMESPACE, "line");
             //set the attributes
             line.setAttributeNS(null, "x1", doubleToString(x1));
             line.setAttributeNS(null, "y1", doubleToString(y1));
@@ -550,7 +550,7 @@ public class SVGElementFactory implements SVGDOMConstants {
             // constructor continues this sequence rather than restarting at 1.
             String name = "copyArea_" + (++copyAreaUniqueID);
             //create the filter first
-            Element filter = document.createElementNS(null, "filter");
+            Element filter = document.createElementNS(SVG_NAMESPACE, "filter");
 			filter.setAttributeNS(null, "id", name);
 			//set the x, y, width and height attributes
 			filter.setAttributeNS(null, "x", Integer.toString(minx));
@@ -561,7 +561,7 @@ public class SVGElementFactory implements SVGDOMConstants {
             //are not handled correctly
 			filter.setAttributeNS(null, "filterUnits", "userSpaceOnUse");
 			//now create the offset
-            Element feOffset = document.createElementNS(null, "feOffset");
+            Element feOffset = document.createElementNS(SVG_NAMESPACE, "feOffset");
 			// BackgroundImage is the canvas already painted behind the element, shifted here by
 			// (dx, dy). SVG 1.1 provides it only where an ancestor enables background
 			// accumulation, which is why enableBackground() is called further down.
@@ -577,7 +577,7 @@ public class SVGElementFactory implements SVGDOMConstants {
             svgDomManager.enableBackground();
 
             //now create the dummy g element
-			Element g = document.createElementNS(null, "g");
+			Element g = document.createElementNS(SVG_NAMESPACE, "g");
 			//give it the filter
 			g.setAttributeNS(null, "filter", "url(#" + name + ")");
 			//return the element
