@@ -18,6 +18,7 @@ public class InstantMessagingException extends Exception {
      * @param message The thrown exception error message.
      */
     protected InstantMessagingException(String message) {
+        super(message);
     }
 
     /**
@@ -29,5 +30,6 @@ public class InstantMessagingException extends Exception {
      * @param innerException The thrown exception inner exception.
      */
     protected InstantMessagingException(String message, Exception innerException) {
+        super(message, innerException);
     }
 }

@@ -51,7 +51,7 @@ public abstract class Message extends MessagingObject {
     public Object getSender() {
         // The sender is typed as Object, so any address form may be stored. The field starts null
         // until it is set.
-        return null;
+        return sender;
     }
 
     /**
@@ -60,6 +60,7 @@ public abstract class Message extends MessagingObject {
      * @param sender the name of the sender.
      */
     public void setSender(Object sender) {
+        this.sender = sender;
     }
 
     /**
@@ -70,13 +71,23 @@ public abstract class Message extends MessagingObject {
     public List getAllRecipients() {
         // Recipients are kept in an ArrayList that starts empty, so the order of addition is kept
         // and the same addressee may be added twice.
-        return null;
+        return new ArrayList(recipients);
     }
 
     /**
      * Add another addressee on the recipient list.
      */
     public void addRecipient(Object recipient) {
+        recipients.add(recipient);
+    }
+
+    /**
+     * Adds each addressee of the list on the recipient list, in the order of the list.
+     * 
+     * @param recipients the addressees to add.
+     */
+    protected void addAllRecipients(List recipients) {
+        this.recipients.addAll(recipients);
     }
 
     /**
@@ -85,6 +96,7 @@ public abstract class Message extends MessagingObject {
      * @param recipient the addressee to remove.
      */
     public void removeRecipient(Object recipient) {
+        recipients.remove(recipient);
     }
 
     /**
@@ -94,13 +106,14 @@ public abstract class Message extends MessagingObject {
      * @return true if the recipient is present in the recipient listing; otherwise, false.
      */
     public boolean containsRecipient(Object recipient) {
-        return false;
+        return recipients.contains(recipient);
     }
 
     /**
      * Clear the recipient listing.
      */
     public void clearRecipients() {
+        recipients.clear();
     }
 
     /**
@@ -111,7 +124,7 @@ public abstract class Message extends MessagingObject {
     public Date getTimestamp() {
         // The field is filled from new Date() when the object is built, so a timestamp that was
         // never set means construction time, not sending time.
-        return null;
+        return timestamp;
     }
 
     /**
@@ -120,5 +133,6 @@ public abstract class Message extends MessagingObject {
      * @param timestamp the message stamp.
      */
     public void setTimestamp(Date timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -27,6 +27,7 @@ public class MessageSendingException extends InstantMessagingException {
         // The undelivered message travels with the exception so the caller can report or resend
         // it. Only the text goes to the base class.
         super(message);
+        this.outMessage = outMessage;
     }
 
     /**
@@ -41,6 +42,7 @@ public class MessageSendingException extends InstantMessagingException {
         // The cause is handed up together with the text. The undelivered message stays with this
         // subclass.
         super(message, innerException);
+        this.outMessage = outMessage;
     }
 
     /**
@@ -50,6 +52,6 @@ public class MessageSendingException extends InstantMessagingException {
      */
     public Message getOutMessage() {
         // The outMessage field starts null. It holds the message that could not be delivered.
-        return null;
+        return outMessage;
     }
 }

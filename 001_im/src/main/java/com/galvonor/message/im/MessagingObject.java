@@ -1,5 +1,6 @@
 package com.galvonor.message.im;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ import java.util.Map;
  *        When it is possible that these threads will interact on operations
  *        on the objects, it is the responsibility of the user to handle synchronization.
  */
-public abstract class MessagingObject {
+public abstract class MessagingObject implements Serializable {
 
     /**
      * Serializable internal attributes collection.
@@ -45,7 +46,7 @@ public abstract class MessagingObject {
     public Map getAllAttributes() {
         // Attributes sit in a HashMap, so iteration order is unspecified and each key holds at
         // most one value.
-        return null;
+        return new HashMap(attributes);
     }
 
     /**
@@ -58,7 +59,7 @@ public abstract class MessagingObject {
     public Object setAttribute(String key, Object value) {
         // Keys are plain strings. Since the store is a map, setting a key that is already present
         // replaces its value rather than adding a second one.
-        return null;
+        return attributes.put(key, value);
     }
 
     /**
@@ -70,7 +71,7 @@ public abstract class MessagingObject {
     public Object getAttribute(String key) {
         // A missing key and a key stored with a null value both give null, so a null result alone
         // cannot tell them apart.
-        return null;
+        return attributes.get(key);
     }
 
     /**
@@ -80,12 +81,13 @@ public abstract class MessagingObject {
      * @return the retreived object matching the key; if no such key exists then returns null.
      */
     public Object removeAttribute(String key) {
-        return null;
+        return attributes.remove(key);
     }
 
     /**
      * Clears the attributes collection.
      */
     public void clearAttributes() {
+        attributes.clear();
     }
 }

@@ -35,6 +35,7 @@ public class TextMessage extends Message {
      * @param text the message text.
      */
     public TextMessage(String text) {
+        this.text = text;
     }
 
     /**
@@ -45,6 +46,9 @@ public class TextMessage extends Message {
      * @param text the message text.
      */
     public TextMessage(String text, Object sender, Object recipient) {
+        this(text);
+        setSender(sender);
+        addRecipient(recipient);
     }
 
     /**
@@ -55,6 +59,9 @@ public class TextMessage extends Message {
      * @param text the message text.
      */
     public TextMessage(String text, Object sender, List recipients) {
+        this(text);
+        setSender(sender);
+        addAllRecipients(recipients);
     }
 
     /**
@@ -65,7 +72,7 @@ public class TextMessage extends Message {
     public String getText() {
         // The text field starts null, so a message built without text has no text at all rather
         // than an empty one. Sender, recipients and timestamp come from Message.
-        return null;
+        return text;
     }
 
     /**
@@ -74,5 +81,6 @@ public class TextMessage extends Message {
      * @param text the message text.
      */
     public void setText(String text) {
+        this.text = text;
     }
 }

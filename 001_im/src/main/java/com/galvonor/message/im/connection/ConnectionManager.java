@@ -1,7 +1,10 @@
 package com.galvonor.message.im.connection;
 
 import com.galvonor.message.im.Connection;
+import com.galvonor.util.generator.guid.UUIDVersion4Generator;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -48,11 +51,17 @@ public class ConnectionManager {
     private int counter = 0;
 
     /**
+     * The generator of the unique keys of connections added without a name.
+     */
+    private UUIDVersion4Generator keyGenerator = new UUIDVersion4Generator();
+
+    /**
      * Creates a new connection manager instance.
      * 
      * @throws ConnectionManagerException when any problem occurs during the creation.
      */
     private ConnectionManager() throws ConnectionManagerException {
+        connections = new HashMap();
     }
 
     /**
@@ -61,10 +70,13 @@ public class ConnectionManager {
      * @return the singleton instance of the manager.
      * @throws ConnectionManagerException when the connection manager object cannot be instantiated.
      */
-    public static ConnectionManager getInstance() throws ConnectionManagerException {
+    public static synchronized ConnectionManager getInstance() throws ConnectionManagerException {
         // Every caller shares the one manager held in the static instance field, so connections
         // added anywhere are visible to all senders and receivers. The field starts null.
-        return null;
+        if (instance == null) {
+            instance = new ConnectionManager();
+        }
+        return instance;
     }
 
     /**
@@ -76,10 +88,18 @@ public class ConnectionManager {
      *         used before), false otherwise
      * @throws NullPointerException if the name, or ipServer is null
      */
-    public boolean addConnection(String name, Connection ipServer) throws NullPointerException {
+    public synchronized boolean addConnection(String name, Connection ipServer) throws NullPointerException {
         // The caller picks the name here. The overload that takes only a connection makes up the
         // key itself and returns it.
-        return false;
+        checkName(name);
+        if (ipServer == null) {
+            throw new NullPointerException("Connection must not be null");
+        }
+        if (connections.containsKey(name)) {
+            return false;
+        }
+        connections.put(name, ipServer);
+        return true;
     }
 
     /**
@@ -89,10 +109,15 @@ public class ConnectionManager {
      * @return the key that is linked to the added id
      * @throws NullPointerException if the connection is null
      */
-    public String addConnection(Connection connection) throws NullPointerException {
+    public synchronized String addConnection(Connection connection) throws NullPointerException {
         // Keep the returned key. It is the only handle for later lookup or removal of this
         // connection.
-        return null;
+        if (connection == null) {
+            throw new NullPointerException("Connection must not be null");
+        }
+        String key = keyGenerator.getNextUUID().toString();
+        connections.put(key, connection);
+        return key;
     }
 
     /**
@@ -103,17 +128,19 @@ public class ConnectionManager {
      *         used before), false otherwise
      * @throws NullPointerException if the name is null
      */
-    public boolean removeConnection(String name) throws NullPointerException {
+    public synchronized boolean removeConnection(String name) throws NullPointerException {
         // Removal works by name, not by connection object, so a connection added without a name
         // needs the key returned by addConnection.
-        return false;
+        checkName(name);
+        return connections.remove(name) != null;
     }
 
     /**
      * Clears all connections from the manager. After this method is called it is assumed that the manager
      * is functional and operational and is ready to accept new connection records.
      */
-    public void clearConnections() {
+    public synchronized void clearConnections() {
+        connections.clear();
     }
 
     /**
@@ -123,8 +150,9 @@ public class ConnectionManager {
      * @return true when such connection exists; false otherwise
      * @throws NullPointerException if the name is null
      */
-    public boolean containsConnection(String name) throws NullPointerException {
-        return false;
+    public synchronized boolean containsConnection(String name) throws NullPointerException {
+        checkName(name);
+        return connections.containsKey(name);
     }
 
     /**
@@ -132,9 +160,9 @@ public class ConnectionManager {
      * 
      * @return set of all managed name connections
      */
-    public Set getConnectionNames() {
+    public synchronized Set getConnectionNames() {
         // The set holds names only. Fetch each connection through getConnection.
-        return null;
+        return new HashSet(connections.keySet());
     }
 
     /**
@@ -144,10 +172,23 @@ public class ConnectionManager {
      * @return managed connection corresponding to the given key
      * @throws NullPointerException if the name is null
      */
-    public Connection getConnection(String name) throws NullPointerException {
+    public synchronized Connection getConnection(String name) throws NullPointerException {
         // Lookup is by exact name. A name that was never added, or has already been removed, finds
         // no connection.
-        return null;
+        checkName(name);
+        return (Connection) connections.get(name);
+    }
+
+    /**
+     * Checks a connection name.
+     * 
+     * @param name the unique name that identifies a connection
+     * @throws NullPointerException if the name is null
+     */
+    private static void checkName(String name) throws NullPointerException {
+        if (name == null) {
+            throw new NullPointerException("Name must not be null");
+        }
     }
 
 }

@@ -39,6 +39,7 @@ public class Contact extends MessagingObject {
      * @param contactName the name of the contact.
      */
     public Contact(String contactName) {
+        this.contactName = contactName;
     }
 
     /**
@@ -50,6 +51,8 @@ public class Contact extends MessagingObject {
      * @param status the status of this contact.
      */
     public Contact(String contactName, String status) {
+        this.contactName = contactName;
+        this.status = status;
     }
 
     /**
@@ -60,7 +63,7 @@ public class Contact extends MessagingObject {
     public String getContactName() {
         // The name is set only by the constructors and has no setter, so it serves as a fixed
         // identity. ContactGroup looks contacts up by this name.
-        return null;
+        return contactName;
     }
 
     /**
@@ -69,6 +72,7 @@ public class Contact extends MessagingObject {
      * @param status the status of this contact.
      */
     public void setStatus(String status) {
+        this.status = status;
     }
 
     /**
@@ -79,6 +83,6 @@ public class Contact extends MessagingObject {
     public String getStatus() {
         // Status is a free-form string that can change at any time through setStatus. It starts
         // null.
-        return null;
+        return status;
     }
 }

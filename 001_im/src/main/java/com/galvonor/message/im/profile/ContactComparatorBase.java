@@ -1,5 +1,7 @@
 package com.galvonor.message.im.profile;
 
+import java.util.Comparator;
+
 /**
  * UML Class
  * <p/>
@@ -14,7 +16,7 @@ package com.galvonor.message.im.profile;
  *         when comparing contact groups.
  *         The sort methods of ContactGroup take an instance of this class.
  */
-public class ContactComparatorBase {
+public class ContactComparatorBase implements Comparator {
 
     /**
      * Compares its two arguments for order.
@@ -28,6 +30,12 @@ public class ContactComparatorBase {
     public int compare(Object obj1, Object obj2) {
         // ContactGroup sorting is given this object. Keep the usual sign rule: negative, zero or
         // positive as the first item is less than, equal to or greater than the second.
+        if (obj1 instanceof Contact && obj2 instanceof Contact) {
+            return compareContact((Contact) obj1, (Contact) obj2);
+        }
+        if (obj1 instanceof ContactGroup && obj2 instanceof ContactGroup) {
+            return compareGroup((ContactGroup) obj1, (ContactGroup) obj2);
+        }
         return 0;
     }
 

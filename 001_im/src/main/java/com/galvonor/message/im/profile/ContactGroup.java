@@ -4,6 +4,8 @@ import com.galvonor.message.im.MessagingObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -38,6 +40,7 @@ public class ContactGroup extends MessagingObject {
      * @param groupName the name of this contact group.
      */
     public ContactGroup(String groupName) {
+        this.groupName = groupName;
     }
 
     /**
@@ -46,6 +49,7 @@ public class ContactGroup extends MessagingObject {
      * @param groupName the group name.
      */
     public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
     /**
@@ -56,7 +60,7 @@ public class ContactGroup extends MessagingObject {
     public String getGroupName() {
         // Unlike a contact name, a group name can change through setGroupName, so a name lookup in
         // a parent group depends on the current name.
-        return null;
+        return groupName;
     }
 
     /**
@@ -67,6 +71,7 @@ public class ContactGroup extends MessagingObject {
      * @param contact the new contact to add.
      */
     public void addContact(Contact contact) {
+        contacts.add(contact);
     }
 
     /**
@@ -79,7 +84,9 @@ public class ContactGroup extends MessagingObject {
     public Contact removeContact(String contactName) {
         // Removal by name. When no contact has that name, nothing changes and no contact is
         // returned.
-        return null;
+        Contact contact = getContact(contactName);
+        contacts.remove(contact);
+        return contact;
     }
 
     /**
@@ -90,6 +97,7 @@ public class ContactGroup extends MessagingObject {
      * @param contact the contact to be removed.
      */
     public void removeContact(Contact contact) {
+        contacts.remove(contact);
     }
 
     /**
@@ -101,7 +109,7 @@ public class ContactGroup extends MessagingObject {
     public boolean containsContact(String contactName) {
         // Matches by name, so two separate Contact objects with the same name cannot be told apart
         // here. Use the Contact overload to check a specific instance.
-        return false;
+        return getContact(contactName) != null;
     }
 
     /**
@@ -113,7 +121,7 @@ public class ContactGroup extends MessagingObject {
     public boolean containsContact(Contact contact) {
         // Neither Contact nor MessagingObject overrides equals, so a match here means the same
         // instance.
-        return false;
+        return contacts.contains(contact);
     }
 
     /**
@@ -124,6 +132,12 @@ public class ContactGroup extends MessagingObject {
      */
     public Contact getContact(String contactName) {
         // Contacts are kept in an ArrayList in insertion order until sortContacts reorders them.
+        for (Iterator it = contacts.iterator(); it.hasNext();) {
+            Contact contact = (Contact) it.next();
+            if (contactName.equals(contact.getContactName())) {
+                return contact;
+            }
+        }
         return null;
     }
 
@@ -135,13 +149,14 @@ public class ContactGroup extends MessagingObject {
     public List getAllContacts() {
         // Covers only this group's own contacts. Contacts inside sub-groups are reached through
         // getAllSubGroups.
-        return null;
+        return new ArrayList(contacts);
     }
 
     /**
      * Clears all contacts from this group.
      */
     public void clearContacts() {
+        contacts.clear();
     }
 
     /**
@@ -152,6 +167,7 @@ public class ContactGroup extends MessagingObject {
      * @param group the sub-group that will be added to this group.
      */
     public void addSubGroup(ContactGroup group) {
+        subGroups.add(group);
     }
 
     /**
@@ -164,7 +180,9 @@ public class ContactGroup extends MessagingObject {
     public ContactGroup removeSubGroup(String groupName) {
         // Removing a sub-group takes its whole subtree with it, so the contacts held there are no
         // longer reachable from this group.
-        return null;
+        ContactGroup group = getSubGroup(groupName);
+        subGroups.remove(group);
+        return group;
     }
 
     /**
@@ -176,6 +194,9 @@ public class ContactGroup extends MessagingObject {
      * @param group the group to remove.
      */
     public void removeSubGroup(ContactGroup group) {
+        if (subGroups.contains(group)) {
+            removeSubGroup(group.getGroupName());
+        }
     }
 
     /**
@@ -186,7 +207,7 @@ public class ContactGroup extends MessagingObject {
      */
     public boolean containsSubGroup(String groupName) {
         // Matches by name. Two different group objects with the same name look alike here.
-        return false;
+        return getSubGroup(groupName) != null;
     }
 
     /**
@@ -197,7 +218,7 @@ public class ContactGroup extends MessagingObject {
      */
     public boolean containsSubGroup(ContactGroup group) {
         // ContactGroup does not override equals, so this matches only the same instance.
-        return false;
+        return subGroups.contains(group);
     }
 
     /**
@@ -209,6 +230,12 @@ public class ContactGroup extends MessagingObject {
     public ContactGroup getSubGroup(String groupName) {
         // Sub-groups nest, and each level holds its own list. Walk getAllSubGroups to reach groups
         // deeper down.
+        for (Iterator it = subGroups.iterator(); it.hasNext();) {
+            ContactGroup group = (ContactGroup) it.next();
+            if (groupName.equals(group.getGroupName())) {
+                return group;
+            }
+        }
         return null;
     }
 
@@ -220,7 +247,7 @@ public class ContactGroup extends MessagingObject {
     public List getAllSubGroups() {
         // Sub-groups keep insertion order until sorted. sortSubGroups orders only this level,
         // while sortRecursive also reaches inside each sub-group.
-        return null;
+        return new ArrayList(subGroups);
     }
 
     /**
@@ -229,6 +256,7 @@ public class ContactGroup extends MessagingObject {
      * some of the existing contacts in sub-groups!
      */
     public void clearSubGroups() {
+        subGroups.clear();
     }
 
     /**
@@ -238,6 +266,7 @@ public class ContactGroup extends MessagingObject {
      * @param comparator the comparator to use for sorting the contacts.
      */
     public void sortContacts(ContactComparatorBase comparator) {
+        Collections.sort(contacts, comparator);
     }
 
     /**
@@ -248,6 +277,7 @@ public class ContactGroup extends MessagingObject {
      * @param comparator the comparator to use for sorting the groups.
      */
     public void sortSubGroups(ContactComparatorBase comparator) {
+        Collections.sort(subGroups, comparator);
     }
 
     /**
@@ -259,5 +289,10 @@ public class ContactGroup extends MessagingObject {
      * @param comparator the comparator to use for sorting the items both contacts and groups.
      */
     public void sortRecursive(ContactComparatorBase comparator) {
+        sortContacts(comparator);
+        sortSubGroups(comparator);
+        for (Iterator it = subGroups.iterator(); it.hasNext();) {
+            ((ContactGroup) it.next()).sortRecursive(comparator);
+        }
     }
 }

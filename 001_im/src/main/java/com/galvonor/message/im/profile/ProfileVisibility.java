@@ -1,5 +1,7 @@
 package com.galvonor.message.im.profile;
 
+import java.io.Serializable;
+
 /**
  * UML Class
  * <p/>
@@ -18,6 +20,6 @@ package com.galvonor.message.im.profile;
  *    This class is thread-safe.
  *    
  */
-public class ProfileVisibility {
+public class ProfileVisibility implements Serializable {
 
 }

@@ -55,6 +55,7 @@ public class UserProfile extends MessagingObject {
      * @param username for username the profile should be instantiated.
      */
     public UserProfile(String username) {
+        this.username = username;
     }
 
     /**
@@ -70,6 +71,11 @@ public class UserProfile extends MessagingObject {
      */
     public UserProfile(String username, String password, String screenName, String emailAddress,
             ProfileVisibility visibility) {
+        this.username = username;
+        this.password = password;
+        this.screenName = screenName;
+        this.emailAddress = emailAddress;
+        this.visibility = visibility;
     }
 
     /**
@@ -80,7 +86,7 @@ public class UserProfile extends MessagingObject {
     public String getUsername() {
         // The username has no setter and is fixed by the constructors. Profile and direct
         // connection messages refer to the profile through this name.
-        return null;
+        return username;
     }
 
     /**
@@ -89,6 +95,7 @@ public class UserProfile extends MessagingObject {
      * @param password the password to stored in the profile.
      */
     public void setPassword(String password) {
+        this.password = password;
     }
 
     /**
@@ -99,7 +106,7 @@ public class UserProfile extends MessagingObject {
     public String getPassword() {
         // A profile built from a username alone has no password until setPassword is called,
         // because the field starts null.
-        return null;
+        return password;
     }
 
     /**
@@ -108,6 +115,7 @@ public class UserProfile extends MessagingObject {
      * @param screenName the screen name of the profile.
      */
     public void setScreenName(String screenName) {
+        this.screenName = screenName;
     }
 
     /**
@@ -118,7 +126,7 @@ public class UserProfile extends MessagingObject {
     public String getScreenName() {
         // The screen name is separate from the username. It can be changed freely, while the
         // username stays fixed.
-        return null;
+        return screenName;
     }
 
     /**
@@ -127,6 +135,7 @@ public class UserProfile extends MessagingObject {
      * @param emailAddress the new email address.
      */
     public void setEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
     }
 
     /**
@@ -136,7 +145,7 @@ public class UserProfile extends MessagingObject {
      */
     public String getEmailAddress() {
         // The email address starts null for a profile created from a username alone.
-        return null;
+        return emailAddress;
     }
 
     /**
@@ -145,6 +154,7 @@ public class UserProfile extends MessagingObject {
      * @param visibility the new visibility to set to the profile.
      */
     public void setVisibility(ProfileVisibility visibility) {
+        this.visibility = visibility;
     }
 
     /**
@@ -156,6 +166,6 @@ public class UserProfile extends MessagingObject {
         // Visibility governs which operations this user may send and which messages the user may
         // receive. It starts null until it is given to the five-argument constructor or set
         // through setVisibility.
-        return null;
+        return visibility;
     }
 }

@@ -1,11 +1,13 @@
 package com.galvonor.message.im.server;
 
+import com.galvonor.message.im.Message;
+
 import java.util.List;
 
 /**
  * Message carrying the remote address and port for a direct connection of a user.
  */
-public class DirectConnectionMessage {
+public class DirectConnectionMessage extends Message {
 
     /**
      * The username of this direct connection message.
@@ -30,6 +32,7 @@ public class DirectConnectionMessage {
      * @param username the username to localize the user profile (corresponding user name).
      */
     public DirectConnectionMessage(String username) {
+        this.username = username;
     }
 
     /**
@@ -40,6 +43,9 @@ public class DirectConnectionMessage {
      * @param username the username of the user that the request is being made for.
      */
     public DirectConnectionMessage(String username, Object sender, Object recipient) {
+        this(username);
+        setSender(sender);
+        addRecipient(recipient);
     }
 
     /**
@@ -51,6 +57,9 @@ public class DirectConnectionMessage {
      * @param username the username of the user that the request is being made for.
      */
     public DirectConnectionMessage(String username, Object sender, List recipients) {
+        this(username);
+        setSender(sender);
+        addAllRecipients(recipients);
     }
 
     /**
@@ -61,7 +70,7 @@ public class DirectConnectionMessage {
     public String getUsername() {
         // The username names the user whose connection data this is, which is not necessarily the
         // sender. Sender and recipients are separate constructor arguments.
-        return null;
+        return username;
     }
 
     /**
@@ -70,6 +79,7 @@ public class DirectConnectionMessage {
      * @param username the new username of the message.
      */
     public void setUsername(String username) {
+        this.username = username;
     }
 
     /**
@@ -80,7 +90,7 @@ public class DirectConnectionMessage {
     public String getRemoteAddress() {
         // The one-argument constructor leaves the address and port unset, so they must be filled
         // in before the message can be used to connect.
-        return null;
+        return remoteAddress;
     }
 
     /**
@@ -89,6 +99,7 @@ public class DirectConnectionMessage {
      * @param remoteAddress the remote address for connection.
      */
     public void setRemoteAddress(String remoteAddress) {
+        this.remoteAddress = remoteAddress;
     }
 
     /**
@@ -99,7 +110,7 @@ public class DirectConnectionMessage {
     public int getRemotePort() {
         // The field starts at 0, which is not a usable remote port, so 0 here means the port has
         // not been filled in.
-        return 0;
+        return remotePort;
     }
 
     /**
@@ -108,5 +119,6 @@ public class DirectConnectionMessage {
      * @param remotePort the remote port for connection.
      */
     public void setRemotePort(int remotePort) {
+        this.remotePort = remotePort;
     }
 }

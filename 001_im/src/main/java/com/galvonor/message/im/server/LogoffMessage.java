@@ -1,11 +1,13 @@
 package com.galvonor.message.im.server;
 
+import com.galvonor.message.im.Message;
+
 import java.util.List;
 
 /**
  * Message announcing the log off of a user.
  */
-public class LogoffMessage {
+public class LogoffMessage extends Message {
 
     /**
      * The username of the user that the message is for.
@@ -19,6 +21,7 @@ public class LogoffMessage {
      * @param username the username of the user that the message is sent for.
      */
     public LogoffMessage(String username) {
+        this.username = username;
     }
 
     /**
@@ -30,6 +33,9 @@ public class LogoffMessage {
      * @param username the username of the user that the request is being made for.
      */
     public LogoffMessage(String username, Object sender, Object recipient) {
+        this(username);
+        setSender(sender);
+        addRecipient(recipient);
     }
 
     /**
@@ -41,6 +47,9 @@ public class LogoffMessage {
      * @param username the username of the user that the request is being made for.
      */
     public LogoffMessage(String username, Object sender, List recipients) {
+        this(username);
+        setSender(sender);
+        addAllRecipients(recipients);
     }
 
     /**
@@ -51,7 +60,7 @@ public class LogoffMessage {
     public String getUsername() {
         // The username is the user who is logging off. This may differ from the sender given to
         // the other constructors. The field starts null.
-        return null;
+        return username;
     }
 
     /**
@@ -60,5 +69,6 @@ public class LogoffMessage {
      * @param username of the user that the super message belongs to.
      */
     public void setUsername(String username) {
+        this.username = username;
     }
 }

@@ -1,5 +1,6 @@
 package com.galvonor.message.im.server;
 
+import com.galvonor.message.im.Message;
 import com.galvonor.message.im.profile.ContactGroup;
 import com.galvonor.message.im.profile.UserProfile;
 
@@ -14,7 +15,7 @@ import java.util.List;
  *         This message object is used by the profiling operations like registration,
  *         deregistration and profile update.
  */
-public class ProfileMessage {
+public class ProfileMessage extends Message {
 
     /**
      * Command value representing the account creation.
@@ -67,6 +68,10 @@ public class ProfileMessage {
      * @param contacts the contacts to check in or to be updated.
      */
     public ProfileMessage(String command, String username, UserProfile profile, ContactGroup contacts) {
+        this.command = command;
+        this.username = username;
+        this.profile = profile;
+        this.contacts = contacts;
     }
 
     /**
@@ -81,6 +86,9 @@ public class ProfileMessage {
      */
     public ProfileMessage(String command, String username, UserProfile profile, ContactGroup contacts,
             Object sender, Object recipient) {
+        this(command, username, profile, contacts);
+        setSender(sender);
+        addRecipient(recipient);
     }
 
     /**
@@ -95,6 +103,9 @@ public class ProfileMessage {
      */
     public ProfileMessage(String command, String username, UserProfile profile, ContactGroup contacts,
             Object sender, List recipients) {
+        this(command, username, profile, contacts);
+        setSender(sender);
+        addAllRecipients(recipients);
     }
 
     /**
@@ -107,7 +118,7 @@ public class ProfileMessage {
     public String getCommand() {
         // The command is one of CREATE_USER, UPDATE_PROFILE, REMOVE_USER or GET_PROFILE. Compare
         // with equals, not ==, because a command built elsewhere is a different String object.
-        return null;
+        return command;
     }
 
     /**
@@ -116,6 +127,7 @@ public class ProfileMessage {
      * @param command the profile command.
      */
     public void setCommand(String command) {
+        this.command = command;
     }
 
     /**
@@ -126,7 +138,7 @@ public class ProfileMessage {
     public String getUsername() {
         // The username names the account being acted on. With CREATE_USER it is the new account,
         // and the profile carries that user's data.
-        return null;
+        return username;
     }
 
     /**
@@ -135,6 +147,7 @@ public class ProfileMessage {
      * @param username of the user that the profile message belongs to.
      */
     public void setUsername(String username) {
+        this.username = username;
     }
 
     /**
@@ -147,7 +160,7 @@ public class ProfileMessage {
     public UserProfile getProfile() {
         // For CREATE_USER this profile holds the data for the new account. For an update it
         // carries the changed or updated profile data.
-        return null;
+        return profile;
     }
 
     /**
@@ -156,6 +169,7 @@ public class ProfileMessage {
      * @param profile the user profile.
      */
     public void setProfile(UserProfile profile) {
+        this.profile = profile;
     }
 
     /**
@@ -168,7 +182,7 @@ public class ProfileMessage {
     public ContactGroup getContacts() {
         // On an update these are the groups to store. On a request they are the user's current
         // groups. The field starts null.
-        return null;
+        return contacts;
     }
 
     /**
@@ -177,5 +191,6 @@ public class ProfileMessage {
      * @param contacts the contacts.
      */
     public void setContacts(ContactGroup contacts) {
+        this.contacts = contacts;
     }
 }
