@@ -2,12 +2,23 @@ package com.galvonor.message.im.server;
 
 import com.galvonor.message.im.ConnectionInitializationException;
 import com.galvonor.message.im.ConnectionStateException;
+import com.galvonor.message.im.InstantMessagingException;
 import com.galvonor.message.im.Message;
 import com.galvonor.message.im.MessageProcessor;
 import com.galvonor.message.im.connection.GenericSocketConnection;
+import com.galvonor.message.im.profile.ContactGroup;
+import com.galvonor.message.im.profile.UserProfile;
+import com.galvonor.util.config.ConfigManager;
+import com.galvonor.util.config.ConfigManagerException;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -53,12 +64,37 @@ public class MessageServer implements MessageProcessor {
     private Map contacts = new HashMap();
 
     /**
+     * Every open client connection, mapped to the stream that writes messages to it; the stream is made
+     * when the first message is written.
+     */
+    private Map connections = new HashMap();
+
+    /**
      * Configuration based message server constructor.
      * 
      * @throws MessageServerException if instantiation fails due to inability
      *         to collect necessary initialization data.
      */
     public MessageServer() throws MessageServerException {
+        this(loadDefaultConfiguration());
+    }
+
+    /**
+     * Loads the default configuration file into the server namespace, unless that namespace is there.
+     * 
+     * @return the server namespace.
+     * @throws MessageServerException if the file cannot be loaded.
+     */
+    private static String loadDefaultConfiguration() throws MessageServerException {
+        ConfigManager configManager = ConfigManager.getInstance();
+        if (!configManager.existsNamespace(NAMESPACE)) {
+            try {
+                configManager.add(NAMESPACE, DEFAULT_CONFIG_FILE, ConfigManager.CONFIG_PROPERTIES_FORMAT);
+            } catch (ConfigManagerException e) {
+                throw new MessageServerException("Cannot load " + DEFAULT_CONFIG_FILE, e);
+            }
+        }
+        return NAMESPACE;
     }
 
     /**
@@ -68,8 +104,18 @@ public class MessageServer implements MessageProcessor {
      * @param namespace the namespace of the configuration to be used by this server
      *        instance.
      * @throws NullPointerException if namespace is null.
+     * @throws MessageServerException if the namespace holds no valid port.
      */
-    public MessageServer(String namespace) throws NullPointerException {
+    public MessageServer(String namespace) throws NullPointerException, MessageServerException {
+        if (namespace == null) {
+            throw new NullPointerException("Namespace must not be null");
+        }
+        try {
+            port = Integer.parseInt((String) ConfigManager.getInstance().getString(namespace, "port"));
+            checkPort(port);
+        } catch (Exception e) {
+            throw new MessageServerException("No valid port in configuration namespace " + namespace, e);
+        }
     }
 
     /**
@@ -79,6 +125,32 @@ public class MessageServer implements MessageProcessor {
      * @throws IllegalArgumentException if the port is invalid.
      */
     public MessageServer(int listenPort) throws IllegalArgumentException {
+        checkPort(listenPort);
+        this.port = listenPort;
+    }
+
+    /**
+     * Checks that a port lies within 1 and 65535.
+     * 
+     * @param port the port to check.
+     * @throws IllegalArgumentException if the port is invalid.
+     */
+    private static void checkPort(int port) throws IllegalArgumentException {
+        if (port < 1 || port > 65535) {
+            throw new IllegalArgumentException("Port must be within 1 and 65535 but was " + port);
+        }
+    }
+
+    /**
+     * Starts the server configured by the default configuration file and prints its port.
+     * 
+     * @param args not used.
+     * @throws InstantMessagingException if the server cannot be configured or started.
+     */
+    public static void main(String[] args) throws InstantMessagingException {
+        MessageServer server = new MessageServer();
+        server.startServer();
+        System.out.println("Message server listening on port " + server.getPort());
     }
 
     /**
@@ -88,7 +160,114 @@ public class MessageServer implements MessageProcessor {
      * @throws ConnectionStateException if the server is in improper state.
      * @throws ConnectionInitializationException if the server cannot be properly initialized.
      */
-    public void startServer() throws ConnectionStateException, ConnectionInitializationException {
+    public synchronized void startServer() throws ConnectionStateException, ConnectionInitializationException {
+        if (isStarted()) {
+            throw new ConnectionStateException("The server is already started");
+        }
+        try {
+            serverConnection = new GenericSocketConnection(port);
+        } catch (IOException e) {
+            throw new ConnectionInitializationException("Cannot listen on port " + port, e);
+        }
+        final GenericSocketConnection listening = serverConnection;
+        new Thread(new Runnable() {
+            public void run() {
+                acceptClients(listening);
+            }
+        }, "MessageServer-" + port).start();
+    }
+
+    /**
+     * Accepts clients until the listening connection is closed, reading the messages of each in a
+     * thread of its own.
+     * 
+     * @param listening the listening connection.
+     */
+    private void acceptClients(GenericSocketConnection listening) {
+        while (true) {
+            final Socket socket;
+            try {
+                socket = listening.accept();
+            } catch (IOException e) {
+                // Closed by stopServer.
+                return;
+            }
+            synchronized (this) {
+                if (serverConnection != listening) {
+                    closeQuietly(socket);
+                    return;
+                }
+                connections.put(socket, null);
+            }
+            Thread reader = new Thread(new Runnable() {
+                public void run() {
+                    readMessages(socket);
+                }
+            }, "MessageServer-client-" + socket.getPort());
+            reader.setDaemon(true);
+            reader.start();
+        }
+    }
+
+    /**
+     * Hands each message a client sends to processMessage until the connection closes, then logs out
+     * whoever was logged in on it.
+     * 
+     * @param socket the client connection.
+     */
+    private void readMessages(Socket socket) {
+        try {
+            ObjectInputStream input = new ObjectInputStream(socket.getInputStream());
+            while (true) {
+                Object object = input.readObject();
+                if (object instanceof Message) {
+                    processMessage((Message) object, socket);
+                }
+            }
+        } catch (Exception e) {
+            // The connection closed, or sent something that is not a message.
+        } finally {
+            synchronized (this) {
+                connections.remove(socket);
+                clients.values().removeAll(Collections.singleton(socket));
+            }
+            closeQuietly(socket);
+        }
+    }
+
+    /**
+     * Writes a message to a client connection; a connection that cannot be written to is closed.
+     * 
+     * @param socket the client connection.
+     * @param message the message to write.
+     */
+    private synchronized void send(Socket socket, Message message) {
+        try {
+            ObjectOutputStream output = (ObjectOutputStream) connections.get(socket);
+            if (output == null) {
+                output = new ObjectOutputStream(socket.getOutputStream());
+                connections.put(socket, output);
+            }
+            output.writeObject(message);
+            // Forgets the objects written, so a profile changed and sent again goes out whole.
+            output.reset();
+            output.flush();
+        } catch (IOException e) {
+            closeQuietly(socket);
+        }
+    }
+
+    /**
+     * Closes a socket, ignoring a failure.
+     * 
+     * @param socket the socket to close.
+     */
+    private static void closeQuietly(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // The socket is closed either way.
+        }
     }
 
     /**
@@ -126,7 +305,16 @@ public class MessageServer implements MessageProcessor {
      * Stops the server (all the currently open connections and threads are gracefully
      * terminated).
      */
-    public void stopServer() {
+    public synchronized void stopServer() {
+        if (serverConnection != null) {
+            serverConnection.close();
+            serverConnection = null;
+        }
+        for (Iterator it = connections.keySet().iterator(); it.hasNext();) {
+            closeQuietly((Socket) it.next());
+        }
+        connections.clear();
+        clients.clear();
     }
 
     /**
@@ -137,7 +325,7 @@ public class MessageServer implements MessageProcessor {
     public boolean isStarted() {
         // startServer must have run at least once before any client request is dispatched. This
         // reports whether the server has been started.
-        return false;
+        return serverConnection != null;
     }
 
     /**
@@ -150,14 +338,62 @@ public class MessageServer implements MessageProcessor {
     public Set getLoggedClients() {
         // Logged clients are those whose credentials were accepted and whose connections are still
         // held. The clients map is meant to contain registered users only.
-        return null;
+        synchronized (this) {
+            return new HashSet(clients.keySet());
+        }
     }
 
     /*
      * Inherited from MessageProcessor.
      */
 
-    public void processMessage(Message message, Socket socket) {
+    public synchronized void processMessage(Message message, Socket socket) {
+        if (message instanceof ProfileMessage) {
+            ProfileMessage profileMessage = (ProfileMessage) message;
+            String username = profileMessage.getUsername();
+            String command = profileMessage.getCommand();
+            if (ProfileMessage.CREATE_USER.equals(command)) {
+                profiles.put(username, profileMessage.getProfile());
+                contacts.put(username, profileMessage.getContacts());
+            } else if (ProfileMessage.UPDATE_PROFILE.equals(command) && profiles.containsKey(username)) {
+                if (profileMessage.getProfile() != null) {
+                    profiles.put(username, profileMessage.getProfile());
+                }
+                if (profileMessage.getContacts() != null) {
+                    contacts.put(username, profileMessage.getContacts());
+                }
+            } else if (ProfileMessage.REMOVE_USER.equals(command)) {
+                profiles.remove(username);
+                contacts.remove(username);
+                clients.remove(username);
+            } else if (ProfileMessage.GET_PROFILE.equals(command)) {
+                UserProfile stored = (UserProfile) profiles.get(username);
+                UserProfile given = profileMessage.getProfile();
+                if (stored != null && given != null && stored.getPassword() != null
+                        && stored.getPassword().equals(given.getPassword())) {
+                    clients.put(username, socket);
+                    send(socket, new ProfileMessage(ProfileMessage.GET_PROFILE, username, stored,
+                            (ContactGroup) contacts.get(username)));
+                }
+            }
+        } else if (message instanceof LogoffMessage) {
+            clients.remove(((LogoffMessage) message).getUsername());
+        } else if (message instanceof DirectConnectionMessage) {
+            DirectConnectionMessage direct = (DirectConnectionMessage) message;
+            Socket target = (Socket) clients.get(direct.getUsername());
+            if (target != null) {
+                direct.setRemoteAddress(target.getInetAddress().getHostAddress());
+                direct.setRemotePort(target.getPort());
+            }
+            send(socket, direct);
+        } else {
+            for (Iterator it = message.getAllRecipients().iterator(); it.hasNext();) {
+                Socket target = (Socket) clients.get(it.next());
+                if (target != null) {
+                    send(target, message);
+                }
+            }
+        }
     }
 
 }
