@@ -132,17 +132,24 @@ public class ServerTest {
      */
     @Test
     public void senderDeliversMessages() throws Exception {
-        new MessageSender("localhost", port, false).sendMessage(create("ann", "pw"));
+        Client ann = new Client(port);
+        ann.send(create("ann", "pw"));
+        ann.send(logIn("ann", "pw"));
+        assertEquals("ANN", ((ProfileMessage) ann.read()).getProfile().getScreenName());
+
+        new MessageSender("localhost", port, false).sendMessage(new TextMessage("once", "x", "ann"));
+        assertEquals("once", ((TextMessage) ann.read()).getText());
+
         MessageSender persistent = new MessageSender("localhost", port, true);
         persistent.sendMessage(create("bob", "pw"));
         persistent.sendMessage(logIn("bob", "pw"));
-        assertLogged(new String[] {"bob"});
-
-        Client client = new Client(port);
-        client.send(logIn("ann", "pw"));
-        ProfileMessage answer = (ProfileMessage) client.read();
-        assertEquals("ANN", answer.getProfile().getScreenName());
         assertLogged(new String[] {"ann", "bob"});
+        TextMessage again = new TextMessage("first", "bob", "ann");
+        persistent.sendMessage(again);
+        again.setText("second");
+        persistent.sendMessage(again);
+        assertEquals("first", ((TextMessage) ann.read()).getText());
+        assertEquals("second", ((TextMessage) ann.read()).getText());
     }
 
     /**
@@ -154,7 +161,7 @@ public class ServerTest {
         Client ann = new Client(port);
         Client bob = new Client(port);
         ann.send(create("ann", "a"));
-        ann.send(create("bob", "b"));
+        bob.send(create("bob", "b"));
         ann.send(logIn("ann", "a"));
         bob.send(logIn("bob", "b"));
         ProfileMessage annProfile = (ProfileMessage) ann.read();
