@@ -335,12 +335,10 @@ public class MessageServer implements MessageProcessor {
      * 
      * @return the client set of all the client instances.
      */
-    public Set getLoggedClients() {
+    public synchronized Set getLoggedClients() {
         // Logged clients are those whose credentials were accepted and whose connections are still
         // held. The clients map is meant to contain registered users only.
-        synchronized (this) {
-            return new HashSet(clients.keySet());
-        }
+        return new HashSet(clients.keySet());
     }
 
     /*
