@@ -70,6 +70,11 @@ public class MessageServer implements MessageProcessor {
     private Map connections = new HashMap();
 
     /**
+     * The thread that accepts the clients while the server is started.
+     */
+    private Thread acceptor = null;
+
+    /**
      * Configuration based message server constructor.
      * 
      * @throws MessageServerException if instantiation fails due to inability
@@ -170,11 +175,12 @@ public class MessageServer implements MessageProcessor {
             throw new ConnectionInitializationException("Cannot listen on port " + port, e);
         }
         final GenericSocketConnection listening = serverConnection;
-        new Thread(new Runnable() {
+        acceptor = new Thread(new Runnable() {
             public void run() {
                 acceptClients(listening);
             }
-        }, "MessageServer-" + port).start();
+        }, "MessageServer-" + port);
+        acceptor.start();
     }
 
     /**
@@ -305,16 +311,31 @@ public class MessageServer implements MessageProcessor {
      * Stops the server (all the currently open connections and threads are gracefully
      * terminated).
      */
-    public synchronized void stopServer() {
-        if (serverConnection != null) {
-            serverConnection.close();
-            serverConnection = null;
+    public void stopServer() {
+        Thread stoppedAcceptor;
+        synchronized (this) {
+            if (serverConnection != null) {
+                serverConnection.close();
+                serverConnection = null;
+            }
+            for (Iterator it = connections.keySet().iterator(); it.hasNext();) {
+                closeQuietly((Socket) it.next());
+            }
+            connections.clear();
+            clients.clear();
+            stoppedAcceptor = acceptor;
+            acceptor = null;
         }
-        for (Iterator it = connections.keySet().iterator(); it.hasNext();) {
-            closeQuietly((Socket) it.next());
+        // The port is free only once the accepting thread has left accept, so the server can be
+        // started again when this returns. The thread may need this lock first, so it is waited for
+        // outside it.
+        if (stoppedAcceptor != null) {
+            try {
+                stoppedAcceptor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
-        connections.clear();
-        clients.clear();
     }
 
     /**
