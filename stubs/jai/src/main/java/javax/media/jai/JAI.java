@@ -61,12 +61,14 @@ public class JAI {
                     parameters.getFloatParameter(0), parameters.getFloatParameter(1)),
                     (Interpolation) parameters.getObjectParameter(3));
         } else if ("scale".equalsIgnoreCase(name)) {
-            // x scale, y scale, x translation, y translation, interpolation.
+            // x scale, y scale, x translation, y translation, interpolation. The size rounds a half
+            // down, so that every pixel of the result holds scaled content.
             float xScale = parameters.getFloatParameter(0);
             float yScale = parameters.getFloatParameter(1);
             return draw(source, new AffineTransform(xScale, 0, 0, yScale, parameters.getFloatParameter(2),
-                    parameters.getFloatParameter(3)), Math.round(source.getWidth() * xScale),
-                    Math.round(source.getHeight() * yScale), (Interpolation) parameters.getObjectParameter(4));
+                    parameters.getFloatParameter(3)), (int) Math.ceil(source.getWidth() * xScale - 0.5),
+                    (int) Math.ceil(source.getHeight() * yScale - 0.5),
+                    (Interpolation) parameters.getObjectParameter(4));
         } else if ("translate".equalsIgnoreCase(name)) {
             // x offset, y offset, interpolation; the content moves within an image of the same size.
             return draw(source, AffineTransform.getTranslateInstance(parameters.getFloatParameter(0),

@@ -68,6 +68,16 @@ public class TransformMaskTest {
         Image bilinear = new ScaleTransformer(2f, 2f, Interpolation.getInstance(Interpolation.INTERP_BILINEAR))
                 .transform(image, null);
         assertTrue(bilinear.getPixel(3, 0).getRed() > 0 && bilinear.getPixel(3, 0).getRed() < 20);
+        MutableMemoryImage odd = new MutableMemoryImage(101, 81);
+        for (int x = 0; x < 101; x++) {
+            for (int y = 0; y < 81; y++) {
+                odd.setPixel(x, y, Color.BLUE);
+            }
+        }
+        Image half = new ScaleTransformer(0.5f).transform(odd, null);
+        assertEquals(50, half.getWidth());
+        assertEquals(40, half.getHeight());
+        assertEquals(Color.BLUE, half.getPixel(49, 39));
 
         Image rotated = new RotateTransformer(0, 0, (float) (Math.PI / 2), null).transform(image, null);
         assertPixel(rotated, 3, 4, 0, 3, 3, 2);

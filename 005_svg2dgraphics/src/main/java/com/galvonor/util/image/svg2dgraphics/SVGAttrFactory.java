@@ -285,8 +285,8 @@ public class SVGAttrFactory implements SVGDOMConstants {
 
         // dash definition
         float[] dashes = bstroke.getDashArray();
-        // A null or empty dash array means a solid line, so neither the dash array nor the dash
-        // offset is written. Example: {5f, 2.5f} becomes "5,2.5".
+        // A null or empty dash array means a solid line, written as dash array "none" without a
+        // dash offset, so that no earlier dash stays on. Example: {5f, 2.5f} becomes "5,2.5".
         if (dashes != null && dashes.length > 0) {
             StringBuffer buffer = new StringBuffer();
             buffer.append(doubleToString(dashes[0]));
@@ -302,6 +302,10 @@ public class SVGAttrFactory implements SVGDOMConstants {
             // The phase only has meaning together with a dash array, which is why it is written
             // inside this branch.
             attr.setValue(doubleToString(bstroke.getDashPhase()));
+            attrList.add(attr);
+        } else {
+            attr = document.createAttributeNS(null, "stroke-dasharray");
+            attr.setValue("none");
             attrList.add(attr);
         }
 

@@ -459,7 +459,7 @@ public class SVGGraphics2D extends Graphics2D implements SVGDOMConstants {
 		try {
 			BufferedImage bimg = getBufferedImage(img, false, false);
 			// Width and height come from the loaded image, so it is drawn at its natural size.
-			return drawImage(bimg, x, y, bimg.getWidth(null), bimg.getHeight(null), observer);
+			return drawImage(bimg, x, y, bimg.getWidth(null), bimg.getHeight(null), bgcolor, observer);
 		}
 
 		catch (SVGCheckedException ex) {

@@ -237,6 +237,37 @@ public class SVGGraphics2DTest implements SVGDOMConstants {
     }
 
     /**
+     * A solid stroke set after a dashed one draws solid again.
+     */
+    @Test
+    public void solidStrokeAfterDashedIsSolid() throws Exception {
+        SVGGraphics2D g = new SVGGraphics2D();
+        g.setStroke(new BasicStroke(2, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] {6, 3}, 0));
+        g.drawLine(0, 0, 10, 10);
+        g.setStroke(new BasicStroke(2));
+        g.drawLine(0, 10, 10, 0);
+
+        NodeList lines = svg(render(g), "line");
+        assertEquals("6,3", attr((Element) lines.item(0), "stroke-dasharray"));
+        assertEquals("none", attr((Element) lines.item(1), "stroke-dasharray"));
+    }
+
+    /**
+     * An image drawn at its own size with a background colour has that colour painted under it.
+     */
+    @Test
+    public void imageBackgroundColourIsPainted() throws Exception {
+        SVGGraphics2D g = new SVGGraphics2D();
+        g.drawImage(new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB), 5, 6, Color.YELLOW, null);
+
+        Document doc = render(g);
+        Element background = one(doc, "rect");
+        assertEquals("#FFFF00", attr(background, "fill"));
+        assertEquals("4", background.getAttribute("width"));
+        assertEquals("6", one(doc, "image").getAttribute("y"));
+    }
+
+    /**
      * Gradient and texture paints and clips are defined once in defs, before the drawing, and referred to
      * by id.
      */
