@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,6 +19,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+import javax.media.jai.operator.TransposeType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import com.galvonor.util.image.manipulation.encoder.PNGImageEncoder;
 import com.galvonor.util.image.manipulation.encoder.PNMImageEncoder;
 import com.galvonor.util.image.manipulation.encoder.TIFFImageEncoder;
 import com.galvonor.util.image.manipulation.image.MutableMemoryImage;
+import com.galvonor.util.image.manipulation.transformer.geometric.TransposeTransformer;
 import com.sun.media.jai.codec.JPEGEncodeParam;
 import com.sun.media.jai.codec.PNGEncodeParam;
 import com.sun.media.jai.codec.TIFFEncodeParam;
@@ -125,6 +129,26 @@ public class CodecTest {
         }
         assertTrue(colors.size() > 1 && colors.size() <= 256);
         assertTrue(difference(image, decoded) < 100);
+    }
+
+    /**
+     * M1 and M4: a decoded palette GIF keeps its colours when it is flipped.
+     */
+    @Test
+    public void flippedGifKeepsItsPalette() throws Exception {
+        int[] palette = {0x0ac81e, 0xc80a4d, 0x7b2dd3, 0x076303};
+        BufferedImage indexed = new BufferedImage(4, 1, BufferedImage.TYPE_BYTE_BINARY,
+                new IndexColorModel(2, 4, palette, 0, false, -1, DataBuffer.TYPE_BYTE));
+        for (int x = 0; x < 4; x++) {
+            indexed.setRGB(x, 0, palette[x]);
+        }
+        File file = folder.newFile("palette.gif");
+        ImageIO.write(indexed, "gif", file);
+        Image flipped = new TransposeTransformer(TransposeType.FLIP_HORIZONTAL).transform(
+                decoder.decode(file.getPath()), null);
+        for (int x = 0; x < 4; x++) {
+            assertEquals(new Color(palette[3 - x]), flipped.getPixel(x, 0));
+        }
     }
 
     /**

@@ -148,16 +148,21 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
      * Sets the current SVGGraphicContext.
      * </p>
      * <p>
-     * This method overrides the parent implementation in order to set the values of the default attribute.
+     * This method overrides the parent implementation in order to set the values of the default attribute
+     * from the first context it is given.
      * </p>
      *
      * @param svgGC
      *            This is the SVGGraphicContext to which the default values will be read from.
      */
     public void setSvgGraphicContext(SVGGraphicContext svgGC) {
-        // Whatever the context reports here is taken as the baseline; those values go on the root
-        // svg element so groups only need to carry differences from them.
+        // The first context's values are taken as the baseline; those values go on the root svg
+        // element so groups only need to carry differences from them. A manager that already holds
+        // them, such as a copy, leaves the context's pending changes to the next group.
         super.setSvgGraphicContext(svgGC);
+        if (!this.defaultAttrs.isEmpty()) {
+            return;
+        }
         List<Attr> attrChanges;
         Element svgElem = this.svgDomDocument.getDocumentElement();
         try {

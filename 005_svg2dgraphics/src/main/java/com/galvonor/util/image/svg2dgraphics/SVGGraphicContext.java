@@ -437,9 +437,8 @@ public class SVGGraphicContext implements SVGDOMConstants {
 		if (affineTransform == null) {
 			throw new SVGGraphicContextChangeException("affineTransform is null");
 		}
-		// The given object is kept, not copied, so later concatenateAffineTransform calls modify
-		// it in place.
-		this.affineTransform = affineTransform;
+		// A copy is kept, so later concatenateAffineTransform calls leave the caller's object as it is.
+		this.affineTransform = (AffineTransform) affineTransform.clone();
 
 		// Invalidate cached clip
 		cachedUserClip = null;
@@ -458,10 +457,9 @@ public class SVGGraphicContext implements SVGDOMConstants {
 	 *        the affine transform to concatenate current transform with
 	 */
 	public void concatenateAffineTransform(AffineTransform affineTransform) {
-		// Mutates the held transform, so the object returned by getAffineTransform or passed to
-		// setAffineTransform reflects the result. The absolute clip stays fixed and only the user
-		// clip changes. Example: absolute clip (10,20,5,5), after concatenating a scale of 2,
-		// gives user clip (5,10,2.5,2.5).
+		// Mutates the held transform, so the object returned by getAffineTransform reflects the
+		// result. The absolute clip stays fixed and only the user clip changes. Example: absolute
+		// clip (10,20,5,5), after concatenating a scale of 2, gives user clip (5,10,2.5,2.5).
 		this.affineTransform.concatenate(affineTransform);
 
 		// Invalidate cached clip

@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Rectangle;
 import java.awt.TexturePaint;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -196,6 +197,44 @@ public class SVGGraphics2DTest implements SVGDOMConstants {
             fail("null manager");
         } catch (SVGGraphics2DException e) {
             assertTrue(e.getChainedException() instanceof NullPointerException);
+        }
+    }
+
+    /**
+     * A copy made while a paint is pending keeps the shapes drawn before it and applies the paint, with
+     * its definition, to what the copy draws.
+     */
+    @Test
+    public void createWithPendingPaint() throws Exception {
+        SVGGraphics2D g = new SVGGraphics2D();
+        g.fillRect(0, 0, 5, 5);
+        g.setPaint(new GradientPaint(0, 0, Color.RED, 50, 0, Color.BLUE));
+        SVGGraphics2D copy = (SVGGraphics2D) g.create();
+        copy.fillRect(10, 0, 50, 50);
+
+        Document doc = render(copy);
+        NodeList rects = svg(doc, "rect");
+        assertEquals("#000000", attr((Element) rects.item(0), "fill"));
+        assertEquals("url(#paint_1)", attr((Element) rects.item(1), "fill"));
+        assertEquals(PAINT_ID_PREFIX + "1", one(doc, "linearGradient").getAttribute("id"));
+    }
+
+    /**
+     * setTransform takes a copy, so a transform saved and set again is not changed by later calls.
+     */
+    @Test
+    public void setTransformKeepsTheCallersTransform() throws Exception {
+        SVGGraphics2D g = new SVGGraphics2D();
+        AffineTransform saved = g.getTransform();
+        for (int i = 0; i < 3; i++) {
+            g.translate(20, 0);
+            g.fillRect(0, 30 * i, 10, 10);
+            g.setTransform(saved);
+        }
+
+        NodeList rects = svg(render(g), "rect");
+        for (int i = 0; i < 3; i++) {
+            assertEquals("matrix(1,0,0,1,20,0)", attr((Element) rects.item(i), "transform"));
         }
     }
 

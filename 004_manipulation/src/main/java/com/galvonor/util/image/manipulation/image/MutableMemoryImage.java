@@ -129,16 +129,9 @@ public class MutableMemoryImage implements Image {
      * @return A rendered image representation of this image.
      */
     public RenderedImage getAsRenderedImage() {
-        int type = bufferedImage.getType();
-        // TYPE_CUSTOM cannot be passed to the BufferedImage constructor, so such images are copied
-        // into ARGB instead.
-        if (type == BufferedImage.TYPE_CUSTOM) {
-            type = BufferedImage.TYPE_INT_ARGB;
-        }
-        BufferedImage result = new BufferedImage(getWidth(), getHeight(), type);
-        // Drawing copies the pixels into the new image, so later setPixel calls do not show up in
-        // the returned image.
-        result.createGraphics().drawImage(bufferedImage, null, 0, 0);
-        return result;
+        // The raster is copied under the same colour model, palette included, so later setPixel
+        // calls do not show up in the returned image.
+        return new BufferedImage(bufferedImage.getColorModel(), bufferedImage.copyData(null),
+                bufferedImage.isAlphaPremultiplied(), null);
     }
 }
