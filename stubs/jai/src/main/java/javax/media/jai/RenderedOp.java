@@ -42,4 +42,11 @@ public class RenderedOp {
     public BufferedImage getAsBufferedImage() {
         return image;
     }
+
+    /**
+     * Releases the operation. The stand-in reads its whole source when the operation is created
+     * and keeps no file or stream open, so nothing is left to release.
+     */
+    public void dispose() {
+    }
 }

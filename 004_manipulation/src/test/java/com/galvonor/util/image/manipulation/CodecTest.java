@@ -132,6 +132,53 @@ public class CodecTest {
     }
 
     /**
+     * M3: GIF encoders running at the same time each write their own image; their LZW tables do not
+     * share a code count.
+     */
+    @Test
+    public void gifsEncodedAtOnce() throws Exception {
+        final MutableMemoryImage image = new MutableMemoryImage(200, 200);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setPixel(x, y, new Color((x * 7 + y * y * 13) % 16 * 16, 0, 0));
+            }
+        }
+        final ByteArrayOutputStream[] outputs = new ByteArrayOutputStream[4];
+        Thread[] threads = new Thread[outputs.length];
+        for (int i = 0; i < threads.length; i++) {
+            outputs[i] = new ByteArrayOutputStream();
+            final ByteArrayOutputStream output = outputs[i];
+            threads[i] = new Thread() {
+                public void run() {
+                    try {
+                        new GIFImageEncoder().encode(image, output, null);
+                    } catch (ImageEncodingException e) {
+                        output.reset();
+                    }
+                }
+            };
+            threads[i].start();
+        }
+        for (int i = 0; i < threads.length; i++) {
+            threads[i].join();
+            Image decoded = decoder.decode(new ByteArrayInputStream(outputs[i].toByteArray()));
+            assertEquals(0, difference(image, decoded));
+        }
+    }
+
+    /**
+     * M3: a PNG keeps the alpha of transparent and half transparent pixels.
+     */
+    @Test
+    public void pngKeepsAlpha() throws Exception {
+        MutableMemoryImage image = new MutableMemoryImage(2, 1);
+        image.setPixel(1, 0, new Color(10, 20, 30, 128));
+        Image decoded = roundTrip(new PNGImageEncoder(), image, "alpha.png");
+        assertEquals(0, decoded.getPixel(0, 0).getAlpha());
+        assertEquals(new Color(10, 20, 30, 128), decoded.getPixel(1, 0));
+    }
+
+    /**
      * M1 and M4: a decoded palette GIF keeps its colours when it is flipped.
      */
     @Test

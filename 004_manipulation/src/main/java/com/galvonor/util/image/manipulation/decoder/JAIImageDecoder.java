@@ -71,8 +71,13 @@ public class JAIImageDecoder implements ImageDecoder {
                     + "' not supported", null);
             }
             // getAsBufferedImage renders the whole image now, so the result holds pixels in memory
-            // rather than a pending JAI operation.
-            return new MutableMemoryImage(image.getAsBufferedImage());
+            // rather than a pending JAI operation, and the operation can be disposed, which closes
+            // the file it loads from.
+            try {
+                return new MutableMemoryImage(image.getAsBufferedImage());
+            } finally {
+                image.dispose();
+            }
         } catch (Exception e) {
             throw new UnsupportedFormatException("Could not decode image from file " + filename, e);
         }

@@ -252,6 +252,12 @@ public class GIFImageEncoder implements ImageEncoder {
         private final BufferedOutputStream stream;
         
         /**
+         * Determines the amount of used codes in this encoder's LZW table
+         *
+         */
+        private int count = 0;
+        
+        /**
          * Creates a new instance
          *  
          * @param image to encode
@@ -388,8 +394,8 @@ public class GIFImageEncoder implements ImageEncoder {
             
             // initialize LZW table
             LZWTableEntry rootTable = new LZWTableEntry((short)-1);
-            // Seeds codes 0-255, one single-pixel child per palette index; the shared entry count
-            // then stands at 256.
+            // Seeds codes 0-255, one single-pixel child per palette index; the encoder's entry
+            // count then stands at 256.
             rootTable.initializeRoot((short) NUM_COLORS);
             
             // initialize output bit stream
@@ -430,7 +436,7 @@ public class GIFImageEncoder implements ImageEncoder {
                     bits.write(currTable.getCode(), codeLen);                    
                     
                     // check for exceeding code limit
-                    if (LZWTableEntry.isLimitExceeded(maxCode)) {
+                    if (rootTable.isLimitExceeded(maxCode)) {
                         
                         // Once codes are 12 bits wide they are never widened further; the table is
                         // cleared instead.
@@ -438,7 +444,7 @@ public class GIFImageEncoder implements ImageEncoder {
                             
                             // Code Limit is reached, reset table
                             bits.write(reset, codeLen);
-                            // Reseeding resets the shared entry count to 256, so widening starts
+                            // Reseeding resets the encoder's entry count to 256, so widening starts
                             // over from 9 bits after the clear code.
                             rootTable.initializeRoot((short) NUM_COLORS);                            
                             codeLen = MIN_BIT_LENGTH;
@@ -506,19 +512,13 @@ public class GIFImageEncoder implements ImageEncoder {
         /**
          * Represents an entry in the LZW table
          */
-        private static final class LZWTableEntry extends HashMap {
+        private final class LZWTableEntry extends HashMap {
 
             /**
              * SUID
              */
             private static final long serialVersionUID = 746524660017173286L;
 
-            /**
-             * Determines the amount of used codes
-             *
-             */
-            private static int count = 0;
-            
             /**
              * Code for this entry
              */
@@ -539,7 +539,7 @@ public class GIFImageEncoder implements ImageEncoder {
              * @param limit maximum number of codes
              * @return true, if at least <code>limit</code> codes are used
              */
-            public static boolean isLimitExceeded(int limit) {
+            public boolean isLimitExceeded(int limit) {
                 
                 // True once the count reaches the limit, not only when it goes above it.
                 return count >= limit;
@@ -582,7 +582,7 @@ public class GIFImageEncoder implements ImageEncoder {
              * @param code for table
              */
             public void addChild(Short data, short code) {
-                // The static counter grows with every child added to any entry, roots included,
+                // The encoder's counter grows with every child added to any entry, roots included,
                 // and only initializeRoot resets it.
                 count++;
                 put(data, new LZWTableEntry(code));

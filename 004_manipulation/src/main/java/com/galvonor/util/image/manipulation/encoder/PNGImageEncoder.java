@@ -47,8 +47,8 @@ public class PNGImageEncoder extends BaseImageEncoder {
         if (image == null) {
             throw new IllegalArgumentException("Image must not be null");
         }
-        // Requests TYPE_INT_RGB, a layout with no alpha band.
-        return ImageEncoderHelper.copyImage(image, BufferedImage.TYPE_INT_RGB);
+        // Requests TYPE_INT_ARGB, so the alpha band of each pixel is written to the PNG.
+        return ImageEncoderHelper.copyImage(image, BufferedImage.TYPE_INT_ARGB);
     }
 
     /**
