@@ -82,9 +82,9 @@ public class SVGCheckedException extends java.lang.Exception implements SVGDOMCo
         this.cause = cause;
         if (cause != null) {
             if (message == null) {
-                cause.getMessage();
+                this.message = cause.getMessage();
             } else {
-                message = message + ": " + cause.getMessage();
+                this.message = message + ": " + cause.getMessage();
             }
         }
 
@@ -155,8 +155,6 @@ public class SVGCheckedException extends java.lang.Exception implements SVGDOMCo
             // in the example above.
             return getClass().toString();
         } else if ((message != null) && (cause == null)) {
-            return getClass().toString() + ": " + message;
-        } else if ((message != null) && (cause != null)) {
             return getClass().toString() + ": " + message;
         } else if ((message != null) && (cause != null)) {
             return getClass().toString() + ": " + message + " Caused by " + cause;

@@ -1,7 +1,7 @@
 package com.galvonor.util.image.svg2dgraphics;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -217,11 +217,11 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
         if (outFile == null) {
             throw new SVGImageRenderingException("file is null");
         }
-        FileWriter fw;
+        OutputStreamWriter fw;
         try {
-            // FileWriter truncates an existing file; the writer is closed in finally even if
-            // rendering fails.
-            fw = new FileWriter(outFile);
+            // The stream truncates an existing file; the writer is closed in finally even if
+            // rendering fails. It writes UTF-8, the encoding the XML declaration names.
+            fw = new OutputStreamWriter(new FileOutputStream(outFile), "UTF-8");
             try {
                 this.renderSVGImage(fw);
                 // flush the file
@@ -253,9 +253,9 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
         }
         OutputStreamWriter osw;
         try {
-            // The wrapper is flushed but never closed, so the caller's stream stays open and
-            // remains the caller's to close.
-            osw = new OutputStreamWriter(outStream);
+            // The wrapper writes UTF-8, as the XML declaration says; it is flushed but never
+            // closed, so the caller's stream stays open and remains the caller's to close.
+            osw = new OutputStreamWriter(outStream, "UTF-8");
             this.renderSVGImage(osw);
             // flush the stream
             osw.flush();

@@ -108,9 +108,9 @@ public class SVGElementFactory implements SVGDOMConstants {
             //add arc attributes, if needed
             if (arwidth != 0.0f && arheight != 0.0f) {
                 // Rounded corners are written only when both arcs are non-zero. A zero in either
-                // one gives a square-cornered rect.
-                r.setAttributeNS(null, "rx", doubleToString(arwidth));
-                r.setAttributeNS(null, "ry", doubleToString(arheight));
+                // one gives a square-cornered rect. The arcs are diameters, SVG's rx and ry radii.
+                r.setAttributeNS(null, "rx", doubleToString(arwidth / 2));
+                r.setAttributeNS(null, "ry", doubleToString(arheight / 2));
             }
             return r;
          } catch (Exception e) {

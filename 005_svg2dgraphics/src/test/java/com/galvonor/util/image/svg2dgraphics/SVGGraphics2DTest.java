@@ -115,6 +115,7 @@ public class SVGGraphics2DTest implements SVGDOMConstants {
             assertEquals(all.item(i).getNodeName(), SVG_NAMESPACE, all.item(i).getNamespaceURI());
         }
         assertEquals(3, svg(doc, "rect").getLength());
+        assertEquals("5", ((Element) svg(doc, "rect").item(1)).getAttribute("rx"));
         assertEquals(2, svg(doc, "ellipse").getLength());
         assertEquals("200", one(doc, "line").getAttribute("x2"));
         assertEquals("Hello", one(doc, "text").getTextContent());
@@ -132,12 +133,14 @@ public class SVGGraphics2DTest implements SVGDOMConstants {
     }
 
     /**
-     * S2: a file, a stream and a writer get the same document.
+     * S2: a file, a stream and a writer get the same document, in UTF-8; a file that cannot be written
+     * gives the reason.
      */
     @Test
     public void renderToFileStreamAndWriter() throws Exception {
         SVGGraphics2D g = new SVGGraphics2D();
         g.fillOval(0, 0, 10, 20);
+        g.drawString("Gr\u00fc\u00dfe", 0, 30);
         StringWriter writer = new StringWriter();
         g.renderSVGImage(writer);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -149,14 +152,21 @@ public class SVGGraphics2DTest implements SVGDOMConstants {
         in.read(fromFile);
         in.close();
 
-        assertEquals(writer.toString(), stream.toString());
-        assertEquals(writer.toString(), new String(fromFile));
+        assertEquals(writer.toString(), stream.toString("UTF-8"));
+        assertEquals(writer.toString(), new String(fromFile, "UTF-8"));
+        assertEquals("Gr\u00fc\u00dfe", one(parse(fromFile), "text").getTextContent());
         assertEquals("10", one(parse(fromFile), "ellipse").getAttribute("ry"));
         try {
             g.renderSVGImage((File) null);
             fail("null file");
         } catch (SVGImageRenderingException e) {
             // expected
+        }
+        try {
+            g.renderSVGImage(new File(folder.getRoot(), "missing/drawing.svg"));
+            fail("missing folder");
+        } catch (SVGImageRenderingException e) {
+            assertTrue(e.getMessage().contains("drawing.svg"));
         }
     }
 
