@@ -102,9 +102,8 @@ public class ConfigManager {
      */
     public static ConfigManager getInstance() {
         if (defaultConfigManager == null) {
-            // The shared instance is assigned before any entry is loaded, because the
-            // relative-path branch of add(namespace, filename, format) resolves files through the
-            // class loader of defaultConfigManager.
+            // The shared instance is assigned before any entry is loaded, and the entries are
+            // added to it.
             defaultConfigManager = new ConfigManager();
             try {
 
@@ -251,6 +250,8 @@ public class ConfigManager {
             }
             sources.put(namepsace, url);
             formats.put(namepsace, format);
+            // The stream is closed once the bundle is loaded; the error path below closes it too.
+            inputStream.close();
         } catch (ConfigParserException e) {
             // Leaves the namespace absent from all three maps after a parse failure, so
             // existsNamespace and the getters stay consistent.
@@ -264,6 +265,8 @@ public class ConfigManager {
                         + e2.toString());
             }
             throw e;
+        } catch (IOException e) {
+            throw new ConfigManagerException("Error closing file stream to file " + e.toString());
         }
 
     }
@@ -305,9 +308,9 @@ public class ConfigManager {
         } else {
             URL file2 = null;
             try {
-                // The lookup goes through the shared instance, so getInstance must have run before
-                // a relative path is added, even on another instance.
-                file2 = defaultConfigManager.getClass().getClassLoader().getResource(filename);
+                // The lookup goes through this class's loader, so any instance can add a relative
+                // path, whether getInstance has run or not.
+                file2 = ConfigManager.class.getClassLoader().getResource(filename);
             } catch (MissingResourceException mre) {
                 throw new ConfigManagerException("Config file not found in classpath: "
                         + mre.getMessage());

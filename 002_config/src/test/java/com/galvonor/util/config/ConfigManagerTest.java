@@ -60,6 +60,20 @@ public class ConfigManagerTest {
     }
 
     /**
+     * Tells whether this process holds the file open, from the links in /proc/self/fd where there are
+     * such links.
+     */
+    private static boolean isOpen(File file) throws IOException {
+        File[] handles = new File("/proc/self/fd").listFiles();
+        for (int i = 0; handles != null && i < handles.length; i++) {
+            if (handles[i].getCanonicalFile().equals(file.getCanonicalFile())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * C1: every bundle entry is loaded, by its format, and a bad entry is reported without stopping the rest.
      */
     @Test
@@ -75,7 +89,8 @@ public class ConfigManagerTest {
     }
 
     /**
-     * C2: properties from the classpath and from an absolute path; missing key and unknown namespace.
+     * C2: properties from the classpath and from an absolute path, which is not left open; missing key
+     * and unknown namespace.
      */
     @Test
     public void addPropertiesFromClasspathAndAbsolutePath() throws Exception {
@@ -86,6 +101,7 @@ public class ConfigManagerTest {
 
         assertEquals("hello", manager.getProperty("cp", "greeting"));
         assertEquals("absolute", manager.getString("abs", "key"));
+        assertFalse(isOpen(file));
         assertNull(manager.getProperty("abs", "nothing"));
         try {
             manager.getProperty("nowhere", "key");
