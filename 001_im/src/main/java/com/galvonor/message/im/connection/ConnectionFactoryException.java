@@ -36,7 +36,7 @@ public class ConnectionFactoryException extends InstantMessagingException {
      * @param innerException The thrown exception inner exception.
      */
     public ConnectionFactoryException(String message, Exception innerException) {
-        super(message);
+        super(message, innerException);
 
     }
 

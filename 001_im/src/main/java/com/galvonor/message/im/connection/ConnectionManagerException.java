@@ -34,7 +34,7 @@ public class ConnectionManagerException extends InstantMessagingException {
      * @param innerException The thrown exception inner exception.
      */
     public ConnectionManagerException(String message, Exception innerException) {
-        super(message);
+        super(message, innerException);
     }
 
 }
