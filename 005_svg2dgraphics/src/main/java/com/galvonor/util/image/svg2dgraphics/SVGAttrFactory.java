@@ -399,27 +399,27 @@ public class SVGAttrFactory implements SVGDOMConstants {
             // check if a definition for paint is already stored (for paint reuse)
             if (!paintIDs.containsKey(paint)) {
                 // create of a new paint ID and its definitions
-                Element defa;
+                Element definition;
                 // This point is reached only for a paint not yet in paintIDs, so each registered
                 // paint gets exactly one defs entry. Later uses only reference it.
                 if (paint instanceof GradientPaint) {
                     // handle gradient paint objects
                     GradientPaint grpaint = (GradientPaint) paint;
-                    defa = document.createElementNS(SVG_NAMESPACE, "linearGradient");
+                    definition = document.createElementNS(SVG_NAMESPACE, "linearGradient");
 
                     // generate the gradient element
-                    defa.setAttribute("x1", doubleToString(grpaint.getPoint1().getX()));
-                    defa.setAttribute("y1", doubleToString(grpaint.getPoint1().getY()));
-                    defa.setAttribute("x2", doubleToString(grpaint.getPoint2().getX()));
-                    defa.setAttribute("y2", doubleToString(grpaint.getPoint2().getY()));
+                    definition.setAttribute("x1", doubleToString(grpaint.getPoint1().getX()));
+                    definition.setAttribute("y1", doubleToString(grpaint.getPoint1().getY()));
+                    definition.setAttribute("x2", doubleToString(grpaint.getPoint2().getX()));
+                    definition.setAttribute("y2", doubleToString(grpaint.getPoint2().getY()));
                     // userSpaceOnUse makes x1..y2 user-space coordinates that match the
                     // GradientPaint points, instead of the bounding-box fractions SVG uses by
                     // default.
-                    defa.setAttribute("gradientUnits", "userSpaceOnUse");
+                    definition.setAttribute("gradientUnits", "userSpaceOnUse");
                     // A cyclic GradientPaint alternates back and forth between the two colors,
                     // which is SVG reflect. An acyclic one holds the end colors beyond the points,
                     // which is pad.
-                    defa.setAttribute("spreadMethod", grpaint.isCyclic() ? "reflect" : "pad");
+                    definition.setAttribute("spreadMethod", grpaint.isCyclic() ? "reflect" : "pad");
 
                     Color color1 = grpaint.getColor1();
                     Color color2 = grpaint.getColor2();
@@ -442,24 +442,24 @@ public class SVGAttrFactory implements SVGDOMConstants {
                         stop2.setAttribute("stop-opacity", doubleToString(color2.getAlpha()/255d));
                     }
 
-                    defa.appendChild(stop1);
-                    defa.appendChild(stop2);
+                    definition.appendChild(stop1);
+                    definition.appendChild(stop2);
 
                 } else if (paint instanceof TexturePaint) {
                     // handle texture paint objects
                     TexturePaint tpaint = (TexturePaint) paint;
                     // The anchor rectangle sets both the tile origin and the tile size.
                     Rectangle2D rect = tpaint.getAnchorRect();
-                    defa = document.createElementNS(SVG_NAMESPACE, "pattern");
+                    definition = document.createElementNS(SVG_NAMESPACE, "pattern");
 
                     // generate the pattern element
-                    defa.setAttribute("x", doubleToString(rect.getX()));
-                    defa.setAttribute("y", doubleToString(rect.getY()));
-                    defa.setAttribute("width", doubleToString(rect.getWidth()));
-                    defa.setAttribute("height", doubleToString(rect.getHeight()));
+                    definition.setAttribute("x", doubleToString(rect.getX()));
+                    definition.setAttribute("y", doubleToString(rect.getY()));
+                    definition.setAttribute("width", doubleToString(rect.getWidth()));
+                    definition.setAttribute("height", doubleToString(rect.getHeight()));
                     // With userSpaceOnUse, x, y, width and height are user-space values, so the
                     // tile repeats every anchor width and height starting from the anchor origin.
-                    defa.setAttribute("patternUnits", "userSpaceOnUse");
+                    definition.setAttribute("patternUnits", "userSpaceOnUse");
 
                     Element image;
                     try {
@@ -473,7 +473,7 @@ public class SVGAttrFactory implements SVGDOMConstants {
                     } catch (SVGElementCreationException e) {
                         throw new SVGAttrCreationException(e);
                     }
-                    defa.appendChild(image);
+                    definition.appendChild(image);
                 } else {
                     // other type of paint objects are not supported
                     throw new SVGAttrCreationException("Unsupported paint object"
@@ -486,10 +486,10 @@ public class SVGAttrFactory implements SVGDOMConstants {
                 // The counter is advanced only after a definition was built, so ids run paint_1,
                 // paint_2, ... in creation order. Unsupported or failed paints leave no gaps.
                 String id = PAINT_ID_PREFIX + currentPaintIDNum;
-                defa.setAttribute("id", id);
+                definition.setAttribute("id", id);
                 // The definition is published through the current graphic context, so a context
                 // must have been set on the manager before a non-Color paint is used.
-                svgDomManager.getSvgGraphicContext().newDefsElement(defa);
+                svgDomManager.getSvgGraphicContext().newDefsElement(definition);
                 // The paint object is the key. Later calls with a paint found by the map lookup
                 // reuse this id.
                 paintIDs.put(paint, id);
@@ -555,25 +555,25 @@ public class SVGAttrFactory implements SVGDOMConstants {
         attr = document.createAttributeNS(null, "font-family");
         String fontFamily = font.getName();
         // if the font name has a character other than a letter or digit, use quotes around it
-        String ffmnl = fontFamily.toLowerCase();
+        String lowerCaseName = fontFamily.toLowerCase();
         // Java logical font names are matched ignoring case and mapped to SVG generic families.
         // Example: "Dialog" becomes sans-serif and "Monospaced" becomes monospace. Generic names
         // are never quoted.
-        if (ffmnl.equals("monospaced")) {
+        if (lowerCaseName.equals("monospaced")) {
             fontFamily = "monospace";
-        } else if (ffmnl.equals("sansserif") || ffmnl.equals("dialog") || ffmnl.equals("dialoginput")) {
+        } else if (lowerCaseName.equals("sansserif") || lowerCaseName.equals("dialog") || lowerCaseName.equals("dialoginput")) {
             fontFamily = "sans-serif";
         } else {
             // Any character that is not a letter or digit, including a space or hyphen, triggers
             // quoting. Example: Times New Roman becomes 'Times New Roman'.
-            boolean needs = false;
+            boolean needsQuotes = false;
             for (int i = 0; i < fontFamily.length(); i++) {
                 if (!Character.isLetterOrDigit(fontFamily.charAt(i))) {
-                    needs = true;
+                    needsQuotes = true;
                     break;
                 }
             }
-            if (needs) {
+            if (needsQuotes) {
                 fontFamily = "'" + fontFamily + "'";
             }
         }

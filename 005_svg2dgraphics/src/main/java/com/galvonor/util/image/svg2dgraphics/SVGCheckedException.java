@@ -95,10 +95,9 @@ public class SVGCheckedException extends java.lang.Exception implements SVGDOMCo
                 // we are running on jdk 1.4 or above
                 try {
                     // initCause is looked up reflectively so that this also loads on 1.3
-                    Method setCause = loadClass(
-                            "com.galvonor.util.image.svg2dgraphics.SVGCheckedException").getMethod(
+                    Method setCause = SVGCheckedException.class.getMethod(
                             "initCause",
-                            new Class[]{loadClass("java.lang.Throwable")});
+                            new Class[]{Throwable.class});
                     // Exception() leaves the inherited cause unset, so initCause can be called
                     // once here. If the reflective call fails, only the standard chaining is lost,
                     // because the cause field still holds the cause.
@@ -160,25 +159,6 @@ public class SVGCheckedException extends java.lang.Exception implements SVGDOMCo
             return getClass().toString() + ": " + message + " Caused by " + cause;
         } else {
             return getClass().toString() + " Caused by " + cause;
-        }
-    }
-
-    /**
-     * <p/>
-     * Utility method that loads a <code>Class</code> for the given name.
-     * </p>
-     *
-     * @param className the fully qualified name of the class to load.
-     * @return the loaded class.
-     * @throws NoClassDefFoundError if the named class cannot be loaded.
-     */
-    static Class loadClass(String className) {
-        try {
-            // Uses the loader of this class. A missing class becomes NoClassDefFoundError, which
-            // is unchecked, so callers need no try block.
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
         }
     }
 }

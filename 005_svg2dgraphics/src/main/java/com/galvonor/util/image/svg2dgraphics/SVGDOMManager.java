@@ -71,7 +71,6 @@ public abstract class SVGDOMManager implements SVGDOMConstants {
      * @throws SVGGraphics2DException if there occurs any problem while creating the root document for the svg.
      */
     public SVGDOMManager() {
-        Document doc = null;
         DOMImplementation impl = null;
         try {
             // Parser configuration failures are wrapped in SVGGraphics2DException, so this

@@ -53,26 +53,6 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
     private HashMap currentAttrs = new HashMap();
 
     /**
-     * Lazily resolved java.lang.String class used in reflective lookups.
-     */
-    static Class stringClass;
-
-    /**
-     * Lazily resolved org.w3c.dom.Node class used in reflective lookups.
-     */
-    static Class nodeClass;
-
-    /**
-     * Lazily resolved java.io.Writer class used in reflective lookups.
-     */
-    static Class writerClass;
-
-    /**
-     * Lazily resolved org.w3c.dom.Document class used in reflective lookups.
-     */
-    static Class documentClass;
-
-    /**
      * Creates a new DefaultDOMManager instance.
      */
     public SVGDOMManagerDefault() {
@@ -293,24 +273,19 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
 
                 // new OutputFormat(DOM,String,boolean)
                 Object outputFormat = Class.forName("org.apache.xml.serialize.OutputFormat").getConstructor(
-                                new Class[] { documentClass == null ? documentClass = classForName("org.w3c.dom.Document")
-                                                : documentClass,
-                                                stringClass == null ? stringClass = classForName("java.lang.String")
-                                                                : stringClass, boolean.class }).newInstance(
+                                new Class[] { Document.class, String.class, boolean.class }).newInstance(
                                 new Object[] { svgDomDocument, null, Boolean.TRUE });
                 // new XMLSerializer(Writer,OutputFormat)
                 Class serializerClass = Class.forName("org.apache.xml.serialize.XMLSerializer");
                 // The serialized document comes from getSvgDomDocument(), not the field, so a
                 // pending single-child group is collapsed before output.
                 Object serializer = serializerClass.getConstructor(
-                                new Class[] { writerClass == null ? writerClass = classForName("java.io.Writer")
-                                                : writerClass, Class.forName("org.apache.xml.serialize.OutputFormat") })
+                                new Class[] { Writer.class, Class.forName("org.apache.xml.serialize.OutputFormat") })
                                 .newInstance(new Object[] { writer, outputFormat });
                 // serialize(Document)
                 serializerClass.getMethod(
                         "serialize",
-                        new Class[] { documentClass == null ? documentClass = classForName("org.w3c.dom.Document")
-                                        : documentClass }).invoke(serializer, new Object[] { getSvgDomDocument() });
+                        new Class[] { Document.class }).invoke(serializer, new Object[] { getSvgDomDocument() });
             } else {
                 Class transformerFactoryClass = Class.forName("javax.xml.transform.TransformerFactory");
                 // TransformerFactory.newInstance()
@@ -325,9 +300,7 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
 
                 Method setOutputPropertyMethod = transformerClass.getMethod(
                         "setOutputProperty",
-                        new Class[] { stringClass == null ? stringClass = classForName("java.lang.String") : stringClass,
-                                        stringClass == null ? stringClass = classForName("java.lang.String")
-                                                        : stringClass });
+                        new Class[] { String.class, String.class });
 
                 setOutputPropertyMethod.invoke(transformerInstance, new String[] { "indent", "yes" });
                 setOutputPropertyMethod.invoke(transformerInstance, new String[] { "method", "xml" });
@@ -339,14 +312,12 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
                 // new DOMSource(Node)
                 Object domSourceInstance = Class.forName("javax.xml.transform.dom.DOMSource")
                                 .getConstructor(
-                                        new Class[] { nodeClass == null ? nodeClass = classForName("org.w3c.dom.Node")
-                                                        : nodeClass }).newInstance(new Object[] { getSvgDomDocument() });
+                                        new Class[] { Node.class }).newInstance(new Object[] { getSvgDomDocument() });
                 // new StreamResult(Writer)
 
                 Object resultInstance = Class.forName("javax.xml.transform.stream.StreamResult")
                                 .getConstructor(
-                                        new Class[] { writerClass == null ? writerClass = classForName("java.io.Writer")
-                                                        : writerClass }).newInstance(new Object[] { writer });
+                                        new Class[] { Writer.class }).newInstance(new Object[] { writer });
                 // transform(Source, Result)
                 transformerClass.getMethod(
                         "transform",
@@ -515,18 +486,5 @@ public class SVGDOMManagerDefault extends SVGDOMManager {
         // and an empty group is removed.
         this.finishCurrentGroup();
         return super.getSvgDomDocument();
-    }
-
-    /*
-     * Small method that hides the need to explicitly catch ClassNotFoundException and converts it to Error.
-     */
-    static Class classForName(String s) {
-        try {
-            // ClassNotFoundException is turned into the unchecked NoClassDefFoundError so it can
-            // be used inside expressions without try blocks.
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -42,16 +42,6 @@ public class SVGElementFactory implements SVGDOMConstants {
     private int copyAreaUniqueID = 0;
 
     /**
-      Cached class objects used for the reflective calls into the imaging API,
-      which allow both the Java 1.4 ImageIO API and the Java 1.3 JAI API to be used.
-    */
-    static Class renderedImageClass = null;
-    static Class stringClass = null;
-    static Class outputStreamClass = null;
-    static Class objectClass = null;
-
-
-    /**
      * Constructor.
      * @param document Document, The current SVG document in which elements will be added
      * @param svgDomManager SVGDOMManager The SVG DOM manager
@@ -394,15 +384,10 @@ public class SVGElementFactory implements SVGDOMConstants {
             if (!System.getProperty("java.version").startsWith("1.3."))
             {
                 Class imageIOClass = Class.forName("javax.imageio.ImageIO");
-                // Looks up ImageIO.write(RenderedImage, String, OutputStream). The static Class
-                // fields are filled on first use by the assignments inside the conditionals and
-                // reused afterwards.
+                // Looks up ImageIO.write(RenderedImage, String, OutputStream).
                 Method writeMeth = imageIOClass.getMethod("write",
 
-                    new Class[] {
-                    renderedImageClass==null ? renderedImageClass = loadClass("java.awt.image.RenderedImage") : renderedImageClass,
-                        stringClass==null ? stringClass = loadClass("java.lang.String") : stringClass,
-                        outputStreamClass==null ? outputStreamClass = loadClass("java.io.OutputStream") : outputStreamClass });
+                    new Class[] { RenderedImage.class, String.class, OutputStream.class });
                 // Encodes the image as PNG directly into base64Out, with no intermediate byte
                 // array.
                 writeMeth.invoke(null, new Object[] { rImage, "png", base64Out });
@@ -414,13 +399,9 @@ public class SVGElementFactory implements SVGDOMConstants {
                     // set up format string and encoding parameters
                     Class jaiClass = Class.forName("javax.media.jai.JAI");
                     // JAI.create(String, RenderedImage, Object, Object) is called with operation
-                    // "Encode", the stream and the format. objectClass appears twice, and the
-                    // second test finds it already loaded.
+                    // "Encode", the stream and the format.
                     Method createMeth = jaiClass.getMethod("create",
-                            new Class[] {stringClass==null ? stringClass = loadClass("java.lang.String") : stringClass,
-                                         renderedImageClass==null ? renderedImageClass = loadClass("java.awt.image.RenderedImage") : renderedImageClass,
-                                         objectClass==null ? objectClass = loadClass("java.lang.Object") : objectClass,
-                                         objectClass==null ? objectClass = loadClass("java.lang.Object") : objectClass});
+                            new Class[] {String.class, RenderedImage.class, Object.class, Object.class});
                     // encode to a png
                     createMeth.invoke(null, new Object[] {"Encode", rImage, base64Out, "png"});
                 } catch (ClassNotFoundException ne) {
@@ -455,7 +436,7 @@ public class SVGElementFactory implements SVGDOMConstants {
             image.setAttributeNS(null, "y", doubleToString(y));
             // xlink:href has to be in the XLink namespace to be read as the image reference. The
             // PNG is embedded as a data URI, so no separate image file is produced.
-            image.setAttributeNS("http://www.w3.org/1999/xlink",
+            image.setAttributeNS(XLINK_NAMESPACE,
                                 "xlink:href",
                                 "data:image/png;base64,"  + imageString);
             return image;
@@ -620,20 +601,6 @@ public class SVGElementFactory implements SVGDOMConstants {
     }
 
 
-    /**
-     * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-     */
-    static Class loadClass(String name) {
-       try {
-          return Class.forName(name);
-       } catch(ClassNotFoundException e) {
-          // The failure becomes an Error, which none of the catch clauses in createSVGImage
-          // handle.
-          throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
-
-
    /**
     * This outputstream is used to create a Base64 encoded string from an
          * actual binary stream. To use it, simply stream the binary data to it
@@ -648,14 +615,14 @@ public class SVGElementFactory implements SVGDOMConstants {
        */
       private final static byte[] base64Alphabet = {
 
-              (byte)'A',(byte)'B',(byte)'C',(byte)'D',(byte)'E',(byte)'F',(byte)'G',(byte)'H',
-              (byte)'I',(byte)'J',(byte)'K',(byte)'L',(byte)'M',(byte)'N',(byte)'O',(byte)'P',
-              (byte)'Q',(byte)'R',(byte)'S',(byte)'T',(byte)'U',(byte)'V',(byte)'W',(byte)'X',
-              (byte)'Y',(byte)'Z',(byte)'a',(byte)'b',(byte)'c',(byte)'d',(byte)'e',(byte)'f',
-              (byte)'g',(byte)'h',(byte)'i',(byte)'j',(byte)'k',(byte)'l',(byte)'m',(byte)'n',
-              (byte)'o',(byte)'p',(byte)'q',(byte)'r',(byte)'s',(byte)'t',(byte)'u',(byte)'v',
-              (byte)'w',(byte)'x',(byte)'y',(byte)'z',(byte)'0',(byte)'1',(byte)'2',(byte)'3',
-              (byte)'4',(byte)'5',(byte)'6',(byte)'7',(byte)'8',(byte)'9',(byte)'+',(byte)'/'
+              'A','B','C','D','E','F','G','H',
+              'I','J','K','L','M','N','O','P',
+              'Q','R','S','T','U','V','W','X',
+              'Y','Z','a','b','c','d','e','f',
+              'g','h','i','j','k','l','m','n',
+              'o','p','q','r','s','t','u','v',
+              'w','x','y','z','0','1','2','3',
+              '4','5','6','7','8','9','+','/'
       };
 
       /**
