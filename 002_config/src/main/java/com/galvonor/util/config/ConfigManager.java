@@ -190,8 +190,6 @@ public class ConfigManager {
             throw new ConfigManagerException("Not a good fully-qualified name: " + namespace);
         }
 
-        int index = namespace.lastIndexOf(".") + 1;
-
         // and the package name
         String path = namespace.replace('.', '/') + filename;
         System.err.println(namespace + " : " + path);
@@ -204,7 +202,7 @@ public class ConfigManager {
      * <p>A helper method to insert a namespace-config object combination added
      * by all other add() methods.</p>
      *
-     * @param namepsace the namespace to add
+     * @param namespace the namespace to add
      * @param url       the URL with the configuration
      * @param format    the format of the configuration
      *
@@ -212,22 +210,21 @@ public class ConfigManager {
      * @throws UnknownConfigFormatException    if the configuration type is not properties or XML
      * @throws ConfigManagerException          if the URL is null or an IOException is thrown while reading
      */
-    private void addURL(String namepsace, URL url, String format)
+    private void addURL(String namespace, URL url, String format)
             throws NamespaceAlreadyExistsException, UnknownConfigFormatException,
             ConfigManagerException {
         // getResource reports a missing classpath file as null, and a stored URL passed back in by
         // refresh is never null.
         if (url == null) {
             throw new ConfigManagerException(
-                    "Config file not found in classpath while adding configuration for " + namepsace);
+                    "Config file not found in classpath while adding configuration for " + namespace);
         }
         // Checked before the stream is opened, so an existing namespace keeps its bundle, source
         // and format untouched.
-        if (existsNamespace(namepsace)) {
-            throw new NamespaceAlreadyExistsException("Namespace " + namepsace
+        if (existsNamespace(namespace)) {
+            throw new NamespaceAlreadyExistsException("Namespace " + namespace
                     + "already exists.");
         }
-        Object result = null;
         InputStream inputStream;
         try {
             inputStream = url.openStream();
@@ -243,21 +240,21 @@ public class ConfigManager {
             // The source and format are recorded only after a bundle has been parsed. They are
             // what refresh reuses to reopen the same URL with the same parser.
             if (format.equals(CONFIG_PROPERTIES_FORMAT)) {
-                resourceBundles.put(namepsace, PropertiesConfigParser.parse(inputStream));
+                resourceBundles.put(namespace, PropertiesConfigParser.parse(inputStream));
             } else if (format.equals(CONFIG_XML_FORMAT)) {
-                resourceBundles.put(namepsace, XMLConfigParser.parse(inputStream));
+                resourceBundles.put(namespace, XMLConfigParser.parse(inputStream));
 
             }
-            sources.put(namepsace, url);
-            formats.put(namepsace, format);
+            sources.put(namespace, url);
+            formats.put(namespace, format);
             // The stream is closed once the bundle is loaded; the error path below closes it too.
             inputStream.close();
         } catch (ConfigParserException e) {
             // Leaves the namespace absent from all three maps after a parse failure, so
             // existsNamespace and the getters stay consistent.
-            resourceBundles.remove(namepsace);
-            sources.remove(namepsace);
-            formats.remove(namepsace);
+            resourceBundles.remove(namespace);
+            sources.remove(namespace);
+            formats.remove(namespace);
             try {
                 inputStream.close();
             } catch (IOException e2) {
@@ -306,22 +303,22 @@ public class ConfigManager {
                 throw new ConfigManagerException("This should never happen! " + e.getMessage());
             }
         } else {
-            URL file2 = null;
+            URL resource = null;
             try {
                 // The lookup goes through this class's loader, so any instance can add a relative
                 // path, whether getInstance has run or not.
-                file2 = ConfigManager.class.getClassLoader().getResource(filename);
+                resource = ConfigManager.class.getClassLoader().getResource(filename);
             } catch (MissingResourceException mre) {
                 throw new ConfigManagerException("Config file not found in classpath: "
                         + mre.getMessage());
             }
 
-            if (file2 == null) {
+            if (resource == null) {
                 throw new ConfigManagerException("Config file " + filename + " not found in "
                         + "classpath while adding " + "configuration for " + namespace);
             }
 
-            addURL(namespace, file2, format);
+            addURL(namespace, resource, format);
 
         }
 

@@ -36,8 +36,8 @@ public class XMLConfigParser {
         StringBuffer buff = new StringBuffer();
 
         int ttype = -1;
-        String n = null;
-        String v = null;
+        String name = null;
+        String value = null;
         BufferedReader bufferedReader = null;
         synchronized (configStream) {
             // The reader decodes bytes with the platform default charset.
@@ -54,43 +54,43 @@ public class XMLConfigParser {
                     text.append('\\');
                 }
             }
-            StreamTokenizer tTokenizer = new StreamTokenizer(new StringReader(text.toString()));
+            StreamTokenizer tokenizer = new StreamTokenizer(new StringReader(text.toString()));
 
 
 
             // resetSyntax makes every character ordinary. After it, only digits, letters, '=' and
             // '?' form words, and double quotes delimit strings.
-            tTokenizer.resetSyntax();
+            tokenizer.resetSyntax();
 
-            tTokenizer.quoteChar('\"');
-            tTokenizer.wordChars('0', '9');
-            tTokenizer.wordChars('a', 'z');
-            tTokenizer.wordChars('A', 'Z');
-            tTokenizer.wordChars('=', '=');
-            tTokenizer.wordChars('?', '?');
+            tokenizer.quoteChar('\"');
+            tokenizer.wordChars('0', '9');
+            tokenizer.wordChars('a', 'z');
+            tokenizer.wordChars('A', 'Z');
+            tokenizer.wordChars('=', '=');
+            tokenizer.wordChars('?', '?');
 
-            tTokenizer.whitespaceChars(' ', ' ');
-            tTokenizer.whitespaceChars('\t', '\t');
-            tTokenizer.whitespaceChars('\n', '\n');
-            tTokenizer.whitespaceChars('\r', '\r');
-            tTokenizer.eolIsSignificant(false);
+            tokenizer.whitespaceChars(' ', ' ');
+            tokenizer.whitespaceChars('\t', '\t');
+            tokenizer.whitespaceChars('\n', '\n');
+            tokenizer.whitespaceChars('\r', '\r');
+            tokenizer.eolIsSignificant(false);
 
-            String temp = null;
+            String tag = null;
 
-            while (((ttype = tTokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
+            while (((ttype = tokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
 
                 if (ttype == '<') {
-                    ttype = tTokenizer.nextToken();
+                    ttype = tokenizer.nextToken();
 
                     if (ttype == '!') {
 
                         // "<!--" starts a comment, and everything up to "-->" is skipped. Any
                         // other "<!" declaration falls through, and its tokens are ignored outside
                         // tags.
-                        if ((tTokenizer.nextToken() == '-') && (tTokenizer.nextToken() == '-')) {
-                            while (((ttype = tTokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
-                                if ((ttype == '-') && (tTokenizer.nextToken() == '-')
-                                        && (tTokenizer.nextToken() == '>')) {
+                        if ((tokenizer.nextToken() == '-') && (tokenizer.nextToken() == '-')) {
+                            while (((ttype = tokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
+                                if ((ttype == '-') && (tokenizer.nextToken() == '-')
+                                        && (tokenizer.nextToken() == '>')) {
                                     break;
                                 }
                             }
@@ -98,15 +98,15 @@ public class XMLConfigParser {
                         continue;
                     }
 
-                    temp = "";
+                    tag = "";
                     // For a closing tag the '/' contributes nothing, so "</properties>" collects
                     // just "properties", which is not a property element.
                     if ((ttype != '>') && (ttype != '/')) {
 
-                        temp += tTokenizer.sval;
+                        tag += tokenizer.sval;
                     }
 
-                    while (((ttype = tTokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
+                    while (((ttype = tokenizer.nextToken()) != StreamTokenizer.TT_EOF)) {
 
                         // Whitespace is dropped, so <property name="a.b" value="x" /> collects
                         // "propertyname=a.bvalue=x". Quoted text keeps its dots and slashes.
@@ -114,27 +114,27 @@ public class XMLConfigParser {
                             break;
                         }
 
-                        temp += tTokenizer.sval;
+                        tag += tokenizer.sval;
                     }
 
 
-                    if (temp.startsWith("property")) {
-                        int namePos = temp.indexOf("name=");
-                        int valuePos = temp.indexOf("value=", namePos + 6);
+                    if (tag.startsWith("property")) {
+                        int namePos = tag.indexOf("name=");
+                        int valuePos = tag.indexOf("value=", namePos + 6);
 
                         // Using the example above: namePos is 8 and valuePos is 14, so the name is
                         // the text from 13 to 14, "a.b", and the value is "x".
-                        n = temp.substring(namePos + 5, valuePos);
-                        v = temp.substring(temp.indexOf("value=", namePos) + 6);
+                        name = tag.substring(namePos + 5, valuePos);
+                        value = tag.substring(tag.indexOf("value=", namePos) + 6);
 
 
-                        if (v.indexOf('\\') != -1) {
-                            for (int i = 0; i < v.length(); i++) {
-                                if (v.charAt(i) == '\\') {
+                        if (value.indexOf('\\') != -1) {
+                            for (int i = 0; i < value.length(); i++) {
+                                if (value.charAt(i) == '\\') {
                                     // Each backslash is doubled so the properties loader reads it
                                     // back as one. For example, C:\dir is written as C:\\dir and
                                     // read as C:\dir.
-                                    v = v.substring(0, i) + '\\' + v.substring(i);
+                                    value = value.substring(0, i) + '\\' + value.substring(i);
                                     // Steps past the inserted backslash so the same one is not
                                     // doubled again.
                                     i++;
@@ -143,11 +143,11 @@ public class XMLConfigParser {
                         }
 
 
-                        if ((n != null) && (v != null)) {
+                        if ((name != null) && (value != null)) {
 
                             // One line per property. When a name repeats, the later line wins when
                             // the bundle is loaded.
-                            buff.append(n + "=" + v + "\n");
+                            buff.append(name + "=" + value + "\n");
                         }
                     }
 
