@@ -24,7 +24,7 @@ public class UUID128Implementation implements UUID {
      * @return a copy of the sixteen bytes
      */
     public byte[] toByteArray() {
-        return (byte[]) bytes.clone();
+        return bytes.clone();
     }
 
     /**

@@ -420,7 +420,7 @@ public class GIFImageEncoder implements ImageEncoder {
             int maxCode = (1 << codeLen) - 1;
             for (int i = 0; i < pixels.length; i++) {
                 // symbols are at most 8 bits in length
-                int currentPixel = BYTE_MASK & (int) pixels[i];
+                int currentPixel = BYTE_MASK & pixels[i];
 
                 Short pixel = new Short( (short) currentPixel);
                 // The current string grows by one pixel as long as the extended string is already
@@ -685,7 +685,6 @@ public class GIFImageEncoder implements ImageEncoder {
                 // Always 255, because a block is emitted here only when full; partial blocks leave
                 // through flush().
                 int bytesInBuffer = MAX_BUFFER_SIZE;
-                int writtenBits = 0;
                 
                 do {
                     // Emits a full 255-byte sub-block, prefixed by its length, once bytes 0-254
@@ -706,7 +705,6 @@ public class GIFImageEncoder implements ImageEncoder {
                                 |= ((data & ((1 << leftBits) - 1)) 
                                     << (BITS_PER_BYTE - leftBits));
                                 
-                        writtenBits += leftBits;
                         numberOfBits -= leftBits;
                         data >>= leftBits;
                         leftBits = BITS_PER_BYTE;
@@ -717,7 +715,6 @@ public class GIFImageEncoder implements ImageEncoder {
                             |= ((data & ((1 << numberOfBits) -1)) 
                                 << (BITS_PER_BYTE - leftBits));
                             
-                        writtenBits += numberOfBits;
                         leftBits -= numberOfBits;
                         numberOfBits = 0;           
                     }

@@ -34,7 +34,7 @@ public abstract class CompositeMask implements Mask {
         }
         // The array is cloned so that later changes to the caller's array cannot swap or null out
         // masks in this instance. An empty array is accepted.
-        this.masks = (Mask[]) masks.clone();
+        this.masks = masks.clone();
         for (int i = 0; i < masks.length; i++) {
             if (masks[i] == null) {
                 throw new IllegalArgumentException("Masks array contains null at index " + i);

@@ -74,7 +74,7 @@ public class SimpleMask implements Mask {
             if (maskValue[y] == null) {
                 throw new IllegalArgumentException("Mask value contains a null row at index " + y);
             }
-            this.maskValue[y] = (boolean[]) maskValue[y].clone(); 
+            this.maskValue[y] = maskValue[y].clone(); 
         }
     }
     
