@@ -26,7 +26,7 @@ import com.galvonor.message.im.profile.UserProfile;
 import com.galvonor.message.im.server.ProfileMessage;
 
 /**
- * Tests of the data classes: the jobs I1 to I4 and the rules they rest on.
+ * Tests of the data classes: messages, contacts, profiles and the connection pool, and the rules they rest on.
  */
 public class DataTest {
 
@@ -68,7 +68,7 @@ public class DataTest {
     }
 
     /**
-     * I1: a text message keeps its text, sender, recipients in order, attributes and timestamp, also after
+     * A text message keeps its text, sender, recipients in order, attributes and timestamp, also after
      * travelling serialized.
      */
     @Test
@@ -104,7 +104,7 @@ public class DataTest {
     }
 
     /**
-     * I2: contacts and sub-groups by name and by instance; a contact's status.
+     * Contacts and sub-groups by name and by instance; a contact's status.
      */
     @Test
     public void contactGroupLookups() {
@@ -146,7 +146,7 @@ public class DataTest {
     }
 
     /**
-     * I2: a comparator subclass sorts contacts, sub-groups, and with sortRecursive the nested groups; the
+     * A comparator subclass sorts contacts, sub-groups, and with sortRecursive the nested groups; the
      * base comparator keeps the order.
      */
     @Test
@@ -183,7 +183,7 @@ public class DataTest {
     }
 
     /**
-     * I3: a user profile holds its data and travels serialized inside a profile message.
+     * A user profile holds its data and travels serialized inside a profile message.
      */
     @Test
     public void userProfile() throws Exception {
@@ -212,7 +212,7 @@ public class DataTest {
     }
 
     /**
-     * I4: the one shared pool: by name (a taken name refused), with generated keys that differ, lookups,
+     * The one shared pool: by name (a taken name refused), with generated keys that differ, lookups,
      * names, removal and clearing, and the NullPointerExceptions.
      */
     @Test

@@ -21,7 +21,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Tests of the configuration manager: the jobs C1 to C6 and the errors they rest on.
+ * Tests of the configuration manager: loading, reading, refreshing and querying namespaces, and the errors
+ * they rest on.
  */
 public class ConfigManagerTest {
 
@@ -74,7 +75,7 @@ public class ConfigManagerTest {
     }
 
     /**
-     * C1: every bundle entry is loaded, by its format, and a bad entry is reported without stopping the rest.
+     * Every bundle entry is loaded, by its format, and a bad entry is reported without stopping the rest.
      */
     @Test
     public void getInstanceLoadsTheBundleAndReportsBadEntries() throws Exception {
@@ -89,7 +90,7 @@ public class ConfigManagerTest {
     }
 
     /**
-     * C2: properties from the classpath and from an absolute path, which is not left open; missing key
+     * Properties from the classpath and from an absolute path, which is not left open; missing key
      * and unknown namespace.
      */
     @Test
@@ -112,7 +113,7 @@ public class ConfigManagerTest {
     }
 
     /**
-     * C3: an XML file skips comments and keeps backslashes, also at the start of a value.
+     * An XML file skips comments and keeps backslashes, also at the start of a value.
      */
     @Test
     public void addXmlSkipsCommentsAndKeepsBackslashes() throws Exception {
@@ -126,7 +127,7 @@ public class ConfigManagerTest {
     }
 
     /**
-     * C4: the path is derived from the namespace; a leading or trailing dot is refused.
+     * The path is derived from the namespace; a leading or trailing dot is refused.
      */
     @Test
     public void addDerivesThePathFromTheNamespace() throws Exception {
@@ -148,7 +149,7 @@ public class ConfigManagerTest {
     }
 
     /**
-     * C5: refresh and refreshAll reload a changed file; refreshAll tries every namespace, collects the
+     * Refresh and refreshAll reload a changed file; refreshAll tries every namespace, collects the
      * failures, and a namespace that failed is gone.
      */
     @Test
@@ -182,7 +183,7 @@ public class ConfigManagerTest {
     }
 
     /**
-     * C6: the namespace queries.
+     * The namespace queries.
      */
     @Test
     public void namespaceQueries() throws Exception {

@@ -33,7 +33,7 @@ import com.galvonor.message.im.profile.UserProfile;
 import com.galvonor.util.config.ConfigManager;
 
 /**
- * Tests of the message sender and server: the jobs I5 to I7 and their error paths.
+ * Tests of the message sender, the message server and its start, and their error paths.
  */
 public class ServerTest {
 
@@ -128,7 +128,7 @@ public class ServerTest {
     }
 
     /**
-     * I5: a sender delivers messages, opening a connection for each or keeping one open.
+     * A sender delivers messages, opening a connection for each or keeping one open.
      */
     @Test
     public void senderDeliversMessages() throws Exception {
@@ -153,7 +153,7 @@ public class ServerTest {
     }
 
     /**
-     * I6: registration, log-in, text delivery, profile update, direct connection, log-off, removal, and a
+     * Registration, log-in, text delivery, profile update, direct connection, log-off, removal, and a
      * closed connection logging its user out.
      */
     @Test
@@ -202,7 +202,7 @@ public class ServerTest {
     }
 
     /**
-     * I6: a wrong password logs nobody in and gets no answer; stopping logs everybody out and the server
+     * A wrong password logs nobody in and gets no answer; stopping logs everybody out and the server
      * starts again.
      */
     @Test
@@ -226,7 +226,7 @@ public class ServerTest {
     }
 
     /**
-     * I6: a server built from its configuration file or from a namespace; a missing or broken
+     * A server built from its configuration file or from a namespace; a missing or broken
      * configuration, and a bad port.
      */
     @Test
@@ -252,7 +252,7 @@ public class ServerTest {
     }
 
     /**
-     * I5: a message without recipients, a null message, a bad port or address, and a server that is down
+     * A message without recipients, a null message, a bad port or address, and a server that is down
      * (the exception carries the message).
      */
     @Test
@@ -274,7 +274,7 @@ public class ServerTest {
     }
 
     /**
-     * I7: the start builds the configured server, starts it and prints its port.
+     * The start builds the configured server, starts it and prints its port.
      */
     @Test
     public void startFromConfiguration() throws Exception {

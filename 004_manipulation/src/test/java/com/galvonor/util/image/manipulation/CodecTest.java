@@ -39,7 +39,7 @@ import com.sun.media.jai.codec.PNGEncodeParam;
 import com.sun.media.jai.codec.TIFFEncodeParam;
 
 /**
- * Tests of decoding, the memory image and encoding: the jobs M1 to M3 and their error paths.
+ * Tests of decoding, the memory image and encoding, and their error paths.
  */
 public class CodecTest {
 
@@ -99,7 +99,7 @@ public class CodecTest {
     }
 
     /**
-     * M1 and M3: each of the six encoders writes a file and a stream that decode back to the picture;
+     * Each of the six encoders writes a file and a stream that decode back to the picture;
      * the lossless ones exactly, JPEG closely.
      */
     @Test
@@ -115,7 +115,7 @@ public class CodecTest {
     }
 
     /**
-     * M3: a GIF of more than 256 colours is quantized to at most 256 that stay near the source.
+     * A GIF of more than 256 colours is quantized to at most 256 that stay near the source.
      */
     @Test
     public void gifOfManyColorsIsQuantized() throws Exception {
@@ -132,7 +132,7 @@ public class CodecTest {
     }
 
     /**
-     * M3: GIF encoders running at the same time each write their own image; their LZW tables do not
+     * GIF encoders running at the same time each write their own image; their LZW tables do not
      * share a code count.
      */
     @Test
@@ -167,7 +167,7 @@ public class CodecTest {
     }
 
     /**
-     * M3: a PNG keeps the alpha of transparent and half transparent pixels.
+     * A PNG keeps the alpha of transparent and half transparent pixels.
      */
     @Test
     public void pngKeepsAlpha() throws Exception {
@@ -179,7 +179,7 @@ public class CodecTest {
     }
 
     /**
-     * M1 and M4: a decoded palette GIF keeps its colours when it is flipped.
+     * A decoded palette GIF keeps its colours when it is flipped.
      */
     @Test
     public void flippedGifKeepsItsPalette() throws Exception {
@@ -199,7 +199,7 @@ public class CodecTest {
     }
 
     /**
-     * M3: the JPEG quality of the encoder, or of a parameter that has one set, decides the size; the
+     * The JPEG quality of the encoder, or of a parameter that has one set, decides the size; the
      * quality is checked.
      */
     @Test
@@ -228,7 +228,7 @@ public class CodecTest {
     }
 
     /**
-     * M3: TIFF is written in tiles when the encoder or the parameter says so, in strips otherwise.
+     * TIFF is written in tiles when the encoder or the parameter says so, in strips otherwise.
      */
     @Test
     public void tiffTiles() throws Exception {
@@ -253,7 +253,7 @@ public class CodecTest {
     }
 
     /**
-     * M3: a parameter of another format, a null image or an empty file name are refused.
+     * A parameter of another format, a null image or an empty file name are refused.
      */
     @Test
     public void encodingErrors() throws Exception {
@@ -299,7 +299,7 @@ public class CodecTest {
     }
 
     /**
-     * M1: data that no reader takes, a missing file, and null or empty input.
+     * Data that no reader takes, a missing file, and null or empty input.
      */
     @Test
     public void decodingErrors() throws Exception {
@@ -343,7 +343,7 @@ public class CodecTest {
     }
 
     /**
-     * M2: a new image is blank and transparent; pixels are range checked; a BufferedImage is used as
+     * A new image is blank and transparent; pixels are range checked; a BufferedImage is used as
      * it is; the rendered image is a copy.
      */
     @Test

@@ -29,7 +29,7 @@ import com.galvonor.util.image.manipulation.transformer.geometric.TranslateTrans
 import com.galvonor.util.image.manipulation.transformer.geometric.TransposeTransformer;
 
 /**
- * Tests of the transformers and masks: the jobs M4 and M5.
+ * Tests of the transformers and masks.
  */
 public class TransformMaskTest {
 
@@ -56,7 +56,7 @@ public class TransformMaskTest {
     }
 
     /**
-     * M4: crop keeps the region, scale the new size, rotate and translate move the content.
+     * Crop keeps the region, scale the new size, rotate and translate move the content.
      */
     @Test
     public void geometricTransformers() throws Exception {
@@ -90,7 +90,7 @@ public class TransformMaskTest {
     }
 
     /**
-     * M4: every flip and turn of transpose puts each pixel where it belongs.
+     * Every flip and turn of transpose puts each pixel where it belongs.
      */
     @Test
     public void transposeTypes() throws Exception {
@@ -114,7 +114,7 @@ public class TransformMaskTest {
     }
 
     /**
-     * M4: a composite applies its transformers in order; a failing step is reported as a transformation
+     * A composite applies its transformers in order; a failing step is reported as a transformation
      * error; bad arguments are refused.
      */
     @Test
@@ -153,7 +153,7 @@ public class TransformMaskTest {
     }
 
     /**
-     * M5: a simple mask from a colour of an image and from an array, the composite masks and a mask of a
+     * A simple mask from a colour of an image and from an array, the composite masks and a mask of a
      * region of interest.
      */
     @Test

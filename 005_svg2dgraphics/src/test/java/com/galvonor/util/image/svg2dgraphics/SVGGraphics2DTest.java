@@ -30,7 +30,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Tests of the SVG Graphics2D: the jobs S1 to S3, the grouping by graphic context and the defs.
+ * Tests of the SVG Graphics2D: drawing, rendering and copies, the grouping by graphic context and the defs.
  */
 public class SVGGraphics2DTest implements SVGDOMConstants {
 
@@ -83,7 +83,7 @@ public class SVGGraphics2DTest implements SVGDOMConstants {
     }
 
     /**
-     * S1 and S2: every kind of drawing gives its element, all of them in the SVG namespace, so that a
+     * Every kind of drawing gives its element, all of them in the SVG namespace, so that a
      * browser shows them.
      */
     @Test
@@ -133,7 +133,7 @@ public class SVGGraphics2DTest implements SVGDOMConstants {
     }
 
     /**
-     * S2: a file, a stream and a writer get the same document, in UTF-8; a file that cannot be written
+     * A file, a stream and a writer get the same document, in UTF-8; a file that cannot be written
      * gives the reason.
      */
     @Test
@@ -171,7 +171,7 @@ public class SVGGraphics2DTest implements SVGDOMConstants {
     }
 
     /**
-     * S3: create() gives a copy that goes on independently; own context and manager are used; null ones
+     * Create() gives a copy that goes on independently; own context and manager are used; null ones
      * are refused.
      */
     @Test
