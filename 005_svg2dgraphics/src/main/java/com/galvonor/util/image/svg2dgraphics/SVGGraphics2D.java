@@ -1562,9 +1562,9 @@ public class SVGGraphics2D extends Graphics2D implements SVGDOMConstants {
 	 *            the object to 'outline' shape representation by stroking.
 	 */
 	private void fillStroked(Shape shapeObject) {
-		Stroke sto = svgGraphicContext.getStroke();
+		Stroke stroke = svgGraphicContext.getStroke();
 
-		fill(sto.createStrokedShape(shapeObject));
+		fill(stroke.createStrokedShape(shapeObject));
 	}
 
 	/**
